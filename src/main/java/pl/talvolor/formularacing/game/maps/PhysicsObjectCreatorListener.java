@@ -1,0 +1,12 @@
+package pl.talvolor.formularacing.game.maps;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+import pl.talvolor.formularacing.game.maps.enums.PhysicObjectType;
+
+/**
+ * Receives each created physics body together with its type and user data string.
+ */
+public interface PhysicsObjectCreatorListener  {
+    public void onCreatePhysicObject(PhysicObjectType physicObjectType, String userData, Body body);
+}

@@ -1,0 +1,77 @@
+package pl.talvolor.formularacing.multiplayer;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Misc;
+
+/**
+ * Blocks its thread in a polling loop while hasWait() is true. Subclasses override hasWait,
+ * onCancel and onFinishWaiting.
+ */
+public class MultiplayerWaitingRunnable implements Runnable {
+	private boolean canceled = false;
+	private int delayTime = 100;
+	private Stage stage;
+	
+	public MultiplayerWaitingRunnable(Stage stage) {
+		this.stage = stage;
+	}
+	
+	@Override
+	public void run() {
+
+		if (hasWait()) {
+			Dialog d = new Dialog("WAITING", Assets.instance.skin, "dialog") {
+				protected void result(Object object) {
+					// Setting canceled ends the polling loop below.
+					canceled = true;
+					hide();
+					onCancel();
+				}
+			}.button("    Cancel    ", null).key(Keys.ENTER,
+					null).key(131, null);
+			
+			final Label label = new Label("\n   Waiting for other players... " + String.format("%3d", 0) + "   ", Assets.instance.skin);
+			d.getContentTable().add(label).left().pad(10.0f);
+			d.getContentTable().left();
+			
+			d.show(stage).setMovable(false);
+
+			// poll until waiting is over or the user cancels, showing elapsed seconds
+			long time = 0;
+			while (hasWait() && !canceled) {
+				Misc.delay(delayTime);
+				time += delayTime;
+				// Seconds appear only after the first full second. For example, 2500 ms shows "
+				// 2".
+				label.setText("\n   Waiting for other players... " + (time/1000 >= 1 ? String.format("%3d", time/1000) : ""));
+			}
+			
+		}
+		// After a cancel, hasWait() may still be true, and then onFinishWaiting is skipped. When
+		// it runs, it runs on the render thread.
+		if (!hasWait()) {
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					onFinishWaiting();
+				}
+			});
+		}
+	}
+	
+	public void onCancel() {
+	}
+	
+	public void onFinishWaiting() {
+	}
+	
+	public boolean hasWait() {
+		return true;
+	}
+}
