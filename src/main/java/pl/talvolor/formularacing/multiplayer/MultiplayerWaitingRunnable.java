@@ -34,7 +34,7 @@ public class MultiplayerWaitingRunnable implements Runnable {
 					onCancel();
 				}
 			}.button("    Cancel    ", null).key(Keys.ENTER,
-					null).key(131, null);
+					null).key(Keys.ESCAPE, null);
 			
 			final Label label = new Label("\n   Waiting for other players... " + String.format("%3d", 0) + "   ", Assets.instance.skin);
 			d.getContentTable().add(label).left().pad(10.0f);

@@ -234,7 +234,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
 					}
 				}.text("\n   Reset all settings to default values?  \n")
 						.button("     Yes     ", true).button("      No      ", false).key(Keys.ENTER, true)
-						.key(131, false).show(OptionsScreen.this.stage).setMovable(false);
+						.key(Keys.ESCAPE, false).show(OptionsScreen.this.stage).setMovable(false);
 			}
 		});
 		
@@ -372,18 +372,18 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
 								
 								new Dialog("RESET USER PROFILE", Assets.instance.skin, "dialog")
 								.text("\n   User data has been deleted.   \n   You can now play again whole game.   ")
-								.button("      Ok      ", true).key(Keys.ENTER, true)	.key(131, true).show(OptionsScreen.this.stage).setMovable(false);
+								.button("      Ok      ", true).key(Keys.ENTER, true)	.key(Keys.ESCAPE, true).show(OptionsScreen.this.stage).setMovable(false);
 							}
 						}
 					}.text("\n   Are you sure you want to reset user data?   \n   It is the last chance to change your mind.   \n")
 					.button("     Yes     ", true).button("      No      ", false)
-					.key(Keys.ENTER, true).key(131, false)
+					.key(Keys.ENTER, true).key(Keys.ESCAPE, false)
 					.show(OptionsScreen.this.stage).setMovable(false);
 				}
 			}
 		}.text("\n   This option will delete all your in game   \n   progress. Unlocked cars, tracks and   \n   gained stars and coins will be lost.   \n   Do you want to continue?   \n")
 		.button("     Yes     ", true).button("      No      ", false)
-		.key(Keys.ENTER, true).key(131, false)
+		.key(Keys.ENTER, true).key(Keys.ESCAPE, false)
 		.show(stage).setMovable(false);
 	}		
 

@@ -90,6 +90,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
 		});
 		layer.row();
 		btnMultiplayer = new Button(Assets.instance.skin, "multiplayer");
+		layer.add(btnMultiplayer);
 		btnMultiplayer.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {

@@ -132,7 +132,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
 				setNextScreenLoading(stage, new Runnable() {
 					@Override
 					public void run() {
-						game.setScreen(new GameScreen(game, new GameParams(TrackType.findByIndex(GamePreferences.getInstance().selectedTrackIndex), CarType.findByIndex(GamePreferences.getInstance().selectedCarIndex), gameContext, GhostMode.findByIndex(GamePreferences.getInstance().raceGhostMode))), getLongScreenTransition());
+						game.setScreen(new GameScreen(game, new GameParams(TrackType.findByIndex(GamePreferences.getInstance().selectedTrackIndex), CarType.findByIndex(GamePreferences.getInstance().selectedCarIndex), gameContext, GhostMode.findByIndex(GamePreferences.getInstance().timeTrialGhostMode))), getLongScreenTransition());
 					}
 				});
 			}

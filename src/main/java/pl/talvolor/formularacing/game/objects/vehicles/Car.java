@@ -85,6 +85,10 @@ public class Car extends AbstractVehicle {
         return gatheredCoinsCount;
     }
 
+    public CarType getType() {
+        return carType;
+    }
+
     private Array<Wheel> wheels;
     private Wheel leftFrontWheel;
     private Wheel rightFrontWheel;
