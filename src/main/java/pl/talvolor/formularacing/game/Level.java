@@ -328,6 +328,7 @@ public class Level {
                 String itemTypeName = textureMapObject.getProperties().get("item").toString();
                 item = new NitroItem(world, Misc.getTextureObjectCenter(textureMapObject, 1f / 24f),
                         textureMapObject.getTextureRegion(), ItemType.findByName(itemTypeName));
+                items.add(item);
             } else {
                 Gdx.app.error(TAG, "Parsowanie warstwy itemow - nieznany obiekt mapy: " + mapObject);
             }

@@ -227,7 +227,11 @@ public class Car extends AbstractVehicle {
     }
 
     public void collectedNitro() {
-
+        nitroTime = ItemType.NITRO.effectDuration;
+        if(liveEffect != null) {
+            liveEffect.start();
+        }
+        MediaManager.instance.play(Assets.instance.sounds.collectNitro, position);
     }
 
     public void setSlowingFactor(float slowingFactor) {
