@@ -23,6 +23,8 @@ public abstract class DirectedGame implements ApplicationListener {
 	private FrameBuffer nextFbo;
 	private SpriteBatch batch;
 	private float t;
+	/** The next screen has not been rendered yet. */
+	private boolean fresh;
 
 	/**
 	 * Switches to the screen at the next frame, with no effect.
@@ -43,6 +45,7 @@ public abstract class DirectedGame implements ApplicationListener {
 		Gdx.input.setInputProcessor(null);
 		this.screenTransition = screenTransition;
 		t = 0;
+		fresh = true;
 	}
 
 	@Override
@@ -64,8 +67,18 @@ public abstract class DirectedGame implements ApplicationListener {
 			}
 		}
 		if (currScreen != null) {
-			currScreen.render(deltaTime);
+			currScreen.render(screenDelta(deltaTime));
 		}
+	}
+
+	/**
+	 * A screen's first frame gets no time, so its stage is laid out before any action moves an
+	 * actor (the menus shift their buttons off-screen with a near-instant action).
+	 */
+	private float screenDelta(float deltaTime) {
+		float delta = fresh ? 0 : deltaTime;
+		fresh = false;
+		return delta;
 	}
 
 	private void finishTransition() {
@@ -93,7 +106,7 @@ public abstract class DirectedGame implements ApplicationListener {
 		currScreen.render(deltaTime);
 		currFbo.end();
 		nextFbo.begin();
-		nextScreen.render(deltaTime);
+		nextScreen.render(screenDelta(deltaTime));
 		nextFbo.end();
 		batch.getProjectionMatrix().setToOrtho2D(0, 0, w, h);
 		screenTransition.render(batch, currFbo.getColorBufferTexture(), nextFbo.getColorBufferTexture(), alpha);
