@@ -8,14 +8,15 @@ import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import java.io.File;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
-import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.InputMultiplexer;
@@ -28,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import pl.talvolor.formularacing.miscs.Assets;
@@ -41,6 +43,7 @@ import pl.talvolor.formularacing.screen.AbstractScreen;
 public final class HeadlessGame {
 
 	public static FormulaRacingMain game;
+	private static Thread gameThread;
 
 	private HeadlessGame() {
 	}
@@ -48,12 +51,13 @@ public final class HeadlessGame {
 	public static synchronized FormulaRacingMain start() throws Exception {
 		if (game == null) {
 			Gdx.gl = Gdx.gl20 = mockGL();
+			// Preferences go to the external folder, the user's home: a fresh one per test JVM.
+			System.setProperty("user.home", Files.createTempDirectory("fr-home").toString());
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-			config.preferencesFileType = FileType.Absolute;
-			config.preferencesDirectory = Files.createTempDirectory("fr-prefs").toString() + File.separator;
 			game = new FormulaRacingMain(null, null, null, null) {
 				@Override
 				public void create() {
+					gameThread = Thread.currentThread();
 					Graphics graphics = mock(Graphics.class, delegatesTo(Gdx.graphics));
 					doReturn(1280).when(graphics).getWidth();
 					doReturn(720).when(graphics).getHeight();
@@ -103,6 +107,9 @@ public final class HeadlessGame {
 
 	/** Runs the call on the game thread between two frames and returns its result. */
 	public static <T> T run(Callable<T> call) throws Exception {
+		if (Thread.currentThread() == gameThread) {
+			return call.call();
+		}
 		CompletableFuture<T> result = new CompletableFuture<T>();
 		Gdx.app.postRunnable(() -> {
 			try {
@@ -147,41 +154,68 @@ public final class HeadlessGame {
 		throw new AssertionError("No " + type.getSimpleName() + " after " + seconds + " s, but " + run(HeadlessGame::screen));
 	}
 
+	/** Waits until the condition, checked on the game thread, holds. */
+	public static void until(Callable<Boolean> condition, float seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!run(condition)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + seconds + " s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	public static <T extends AbstractScreen> T open(T screen) throws Exception {
 		run(() -> game.setScreen(screen));
 		waitFor(screen.getClass(), 5);
 		return screen;
 	}
 
-	/** The visible button with the given skin style name, searched on the current stage. */
-	public static Button button(String styleName) throws Exception {
-		Button.ButtonStyle style = Assets.instance.skin.get(styleName, Button.ButtonStyle.class);
-		return run(() -> (Button) find(stage().getRoot(), a -> a instanceof Button && ((Button) a).getStyle() == style));
+	/** Every actor of the type on the current stage, in drawing order. */
+	public static <T extends Actor> List<T> all(Class<T> type) throws Exception {
+		return run(() -> {
+			List<T> found = new ArrayList<T>();
+			collect(stage().getRoot(), type, found);
+			return found;
+		});
 	}
 
-	/** The text button with the given text, for example in a dialog. */
-	public static TextButton textButton(String text) throws Exception {
-		return run(() -> (TextButton) find(stage().getRoot(),
-				a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())));
-	}
-
-	public static <T extends Actor> T find(Class<T> type) throws Exception {
-		return run(() -> type.cast(find(stage().getRoot(), type::isInstance)));
-	}
-
-	private static Actor find(Actor actor, java.util.function.Predicate<Actor> test) {
-		if (test.test(actor)) {
-			return actor;
+	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+		if (type.isInstance(actor)) {
+			found.add(type.cast(actor));
 		}
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = find(child, test);
-				if (found != null) {
-					return found;
-				}
+				collect(child, type, found);
 			}
 		}
-		return null;
+	}
+
+	public static <T extends Actor> T find(Class<T> type) throws Exception {
+		List<T> found = all(type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The button with the given skin style name. */
+	public static Button button(String styleName) throws Exception {
+		Button.ButtonStyle style = Assets.instance.skin.get(styleName, Button.ButtonStyle.class);
+		return all(Button.class).stream().filter(b -> b.getStyle() == style).findFirst().orElse(null);
+	}
+
+	/** The text buttons with the given text, for example in a dialog. */
+	public static List<TextButton> textButtons(String text) throws Exception {
+		return all(TextButton.class).stream().filter(b -> text.equals(b.getText().toString())).collect(Collectors.toList());
+	}
+
+	/** The topmost text button with the text: a dialog's rather than one of a dialog fading out. */
+	public static TextButton textButton(String text) throws Exception {
+		List<TextButton> found = textButtons(text);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	/** The texts of all labels on the stage, joined by '|'. */
+	public static String texts() throws Exception {
+		return all(Label.class).stream().map(l -> l.getText().toString()).collect(Collectors.joining("|"));
 	}
 
 	/** A click: the button toggles, which fires its ChangeListeners. */
@@ -198,6 +232,12 @@ public final class HeadlessGame {
 
 	public static void key(int keycode) throws Exception {
 		run(() -> Gdx.input.getInputProcessor().keyDown(keycode));
+	}
+
+	/** Waits for the game loop to end, as it does after Gdx.app.exit(). */
+	public static boolean exited(float seconds) throws InterruptedException {
+		gameThread.join((long) (seconds * 1000));
+		return !gameThread.isAlive();
 	}
 
 	public static void sleep(float seconds) throws InterruptedException {

@@ -1,0 +1,62 @@
+package pl.talvolor.formularacing.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static pl.talvolor.formularacing.HeadlessGame.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+
+import pl.talvolor.formularacing.miscs.GamePreferences;
+import pl.talvolor.formularacing.miscs.Misc;
+
+public class MenuSlipsTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		start();
+		waitFor(MainMenuScreen.class, 15);
+	}
+
+	@Test
+	public void multiplayerIsReachableFromThePlayMenuAndWithoutBluetoothFindsNothing() throws Exception {
+		open(new PlayMenuScreen(game));
+		click("multiplayer");
+		waitFor(MultiplayerScreen.class, 5);
+		click("startServer");
+		assertTrue(texts().contains("Server not created."));
+		click("joinGame");
+		until(() -> texts().contains("No Bluetooth devices found."), 5);
+		click("back");
+		waitFor(PlayMenuScreen.class, 5);
+	}
+
+	@Test
+	public void escapeAnswersTheOptionsDialogsAsNo() throws Exception {
+		open(new OptionsScreen(game));
+		Slider volume = find(Slider.class);
+		run(() -> volume.setValue(0.2f));
+		click("reset");
+		key(Keys.ESCAPE);
+		sleep(0.5f);
+		assertEquals(0.2f, GamePreferences.getInstance().volSound, 0.001f);
+		assertTrue(screen() instanceof OptionsScreen);
+
+		run(() -> pl.talvolor.formularacing.trackresults.TrackResults.getInstance().getGameUserData().incCoins(100));
+		click(textButton("Reset user profile"));
+		key(Keys.ESCAPE);
+		sleep(0.5f);
+		click(textButton("Reset user profile"));
+		key(Keys.ENTER);
+		key(Keys.ESCAPE);
+		sleep(0.5f);
+		assertEquals(100, Misc.getTotalCoins());
+		assertNull(find(Dialog.class));
+	}
+}
