@@ -1,7 +1,6 @@
 package pl.talvolor.formularacing.screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.talvolor.formularacing.HeadlessGame.*;
@@ -9,12 +8,20 @@ import static pl.talvolor.formularacing.HeadlessGame.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
+import pl.talvolor.formularacing.game.WorldController;
+import pl.talvolor.formularacing.game.dto.TimeTrialResults;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
+import pl.talvolor.formularacing.miscs.enums.CarType;
+import pl.talvolor.formularacing.miscs.enums.GameContext;
+import pl.talvolor.formularacing.miscs.enums.GhostMode;
+import pl.talvolor.formularacing.miscs.enums.TrackType;
 
 public class MenuSlipsTest {
 
@@ -58,5 +65,21 @@ public class MenuSlipsTest {
 		sleep(0.5f);
 		assertEquals(100, Misc.getTotalCoins());
 		assertNull(find(Dialog.class));
+	}
+
+	@Test
+	public void aTimeTrialRestartedFromItsResultsUsesTheTimeTrialGhostMode() throws Exception {
+		run(() -> {
+			GamePreferences.getInstance().selectedTrackIndex = TrackType.TRACK_001.getIndex();
+			GamePreferences.getInstance().selectedCarIndex = CarType.CAR_01.getIndex();
+			GamePreferences.getInstance().timeTrialGhostMode = GhostMode.MY_BEST.getIndex();
+			GamePreferences.getInstance().raceGhostMode = GhostMode.NONE.getIndex();
+		});
+		open(new TimeTrialResultsScreen(game, new TimeTrialResults(TrackType.TRACK_001, CarType.CAR_01,
+				60000, 20000L, 0, 3, 0), GameContext.TIME_TRIAL));
+		click("restart");
+		waitFor(GameScreen.class, 10);
+		WorldController world = (WorldController) ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().get(2);
+		assertEquals(GhostMode.MY_BEST, world.level.getPlayerCar().ghostPlayerRecorder.ghostMode);
 	}
 }
