@@ -1,7 +1,5 @@
 package pl.talvolor.formularacing.game;
 
-import static org.junit.Assert.assertTrue;
-
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -84,10 +82,7 @@ final class RaceDriver extends MockInput {
 
 	/** Waits, in real time, for the countdown (or the resume after a dialog) to start the race. */
 	static void waitForStart(WorldController controller) throws Exception {
-		for (int i = 0; i < 500 && !HeadlessGame.run(() -> controller.gameState.started); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue("race started", HeadlessGame.run(() -> controller.gameState.started));
+		HeadlessGame.until(() -> controller.gameState.started, 10);
 	}
 
 	/** Steps the race clock until done holds, for at most the given game seconds; true if done. */
