@@ -74,6 +74,7 @@ public class MapPhysicsManager {
             body.createFixture(fixtureDef);
             shape.dispose();
             if (type == PhysicObjectType.WALL) {
+                // Becomes the body's user data, so the contact listener sees a TRACK hit.
                 new CollidableObject(ObjectType.TRACK, body);
             }
             listener.onCreatePhysicObject(type, object.getName(), body);
