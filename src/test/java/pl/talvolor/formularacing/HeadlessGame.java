@@ -64,25 +64,28 @@ public final class HeadlessGame {
 					doReturn(1280).when(graphics).getBackBufferWidth();
 					doReturn(720).when(graphics).getBackBufferHeight();
 					Gdx.graphics = graphics;
-					Gdx.input = new MockInput() {
-						private InputProcessor processor;
-
-						@Override
-						public void setInputProcessor(InputProcessor processor) {
-							this.processor = processor;
-						}
-
-						@Override
-						public InputProcessor getInputProcessor() {
-							return processor;
-						}
-					};
+					Gdx.input = new KeptInput();
 					super.create();
 				}
 			};
 			new HeadlessApplication(game, config);
 		}
 		return game;
+	}
+
+	/** The headless input, but keeping the processor that the game sets. */
+	public static class KeptInput extends MockInput {
+		private InputProcessor processor;
+
+		@Override
+		public void setInputProcessor(InputProcessor processor) {
+			this.processor = processor;
+		}
+
+		@Override
+		public InputProcessor getInputProcessor() {
+			return processor;
+		}
 	}
 
 	/** GL mock that lets shaders compile and link and frame buffers complete. */

@@ -7,8 +7,6 @@ import org.mockito.Mockito;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.formularacing.HeadlessGame;
@@ -23,27 +21,16 @@ import pl.talvolor.formularacing.screen.GameScreen;
  * through the current GameScreen. With the default key controls the car accelerates by itself
  * (the on-screen pad), so the autopilot only steers and holds Up.
  */
-final class RaceDriver extends MockInput {
+final class RaceDriver extends HeadlessGame.KeptInput {
 
 	static boolean driving;
-	private InputProcessor processor;
 
 	static void install() throws Exception {
 		HeadlessGame.run(() -> {
 			RaceDriver input = new RaceDriver();
-			input.processor = Gdx.input.getInputProcessor();
+			input.setInputProcessor(Gdx.input.getInputProcessor());
 			Gdx.input = input;
 		});
-	}
-
-	@Override
-	public void setInputProcessor(InputProcessor processor) {
-		this.processor = processor;
-	}
-
-	@Override
-	public InputProcessor getInputProcessor() {
-		return processor;
 	}
 
 	@Override
