@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import pl.talvolor.formularacing.miscs.Assets;
 import pl.talvolor.formularacing.screen.AbstractScreen;
+import pl.talvolor.formularacing.screen.MainMenuScreen;
 
 /**
  * Runs the real game in one HeadlessApplication per test JVM, with a mocked GL, a 1280x720 screen,
@@ -86,6 +87,12 @@ public final class HeadlessGame {
 		public InputProcessor getInputProcessor() {
 			return processor;
 		}
+	}
+
+	/** Starts the game once and waits for the main menu that the start screen leads to. */
+	public static void startToMainMenu() throws Exception {
+		start();
+		waitFor(MainMenuScreen.class, 15);
 	}
 
 	/** GL mock that lets shaders compile and link and frame buffers complete. */

@@ -25,7 +25,9 @@ final class RaceDriver extends HeadlessGame.KeptInput {
 
 	static boolean driving;
 
+	/** Starts the game to its main menu and puts this input in place. */
 	static void install() throws Exception {
+		HeadlessGame.startToMainMenu();
 		HeadlessGame.run(() -> {
 			RaceDriver input = new RaceDriver();
 			input.setInputProcessor(Gdx.input.getInputProcessor());

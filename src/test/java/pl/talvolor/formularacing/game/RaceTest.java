@@ -19,7 +19,6 @@ import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
 import pl.talvolor.formularacing.miscs.enums.TrackType;
 import pl.talvolor.formularacing.screen.GameScreen;
-import pl.talvolor.formularacing.screen.MainMenuScreen;
 import pl.talvolor.formularacing.screen.PlayMenuScreen;
 import pl.talvolor.formularacing.screen.RaceParamsScreen;
 import pl.talvolor.formularacing.screen.RaceResultsScreen;
@@ -28,8 +27,6 @@ public class RaceTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		HeadlessGame.start();
-		HeadlessGame.waitFor(MainMenuScreen.class, 15);
 		RaceDriver.install();
 	}
 

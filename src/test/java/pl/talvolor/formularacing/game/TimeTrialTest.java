@@ -24,7 +24,6 @@ import pl.talvolor.formularacing.miscs.enums.GameContext;
 import pl.talvolor.formularacing.miscs.enums.GhostMode;
 import pl.talvolor.formularacing.miscs.enums.TrackType;
 import pl.talvolor.formularacing.screen.GameScreen;
-import pl.talvolor.formularacing.screen.MainMenuScreen;
 import pl.talvolor.formularacing.screen.SelectCarScreen;
 import pl.talvolor.formularacing.screen.TimeTrialResultsScreen;
 import pl.talvolor.formularacing.trackresults.TrackResult;
@@ -34,8 +33,6 @@ public class TimeTrialTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		HeadlessGame.start();
-		HeadlessGame.waitFor(MainMenuScreen.class, 15);
 		RaceDriver.install();
 	}
 

@@ -37,15 +37,12 @@ import pl.talvolor.formularacing.miscs.enums.GhostMode;
 import pl.talvolor.formularacing.miscs.enums.ItemType;
 import pl.talvolor.formularacing.miscs.enums.TrackType;
 import pl.talvolor.formularacing.screen.GameScreen;
-import pl.talvolor.formularacing.screen.MainMenuScreen;
 import pl.talvolor.formularacing.trackresults.TrackResults;
 
 public class TrackRulesTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		HeadlessGame.start();
-		HeadlessGame.waitFor(MainMenuScreen.class, 15);
 		RaceDriver.install();
 	}
 

@@ -14,8 +14,7 @@ public class MainMenuTest {
 
 	@Test
 	public void menuButtonsOpenTheirScreensServiceButtonsStayAndQuitAsksThenExits() throws Exception {
-		start();
-		waitFor(MainMenuScreen.class, 15);
+		startToMainMenu();
 		click("options");
 		waitFor(OptionsScreen.class, 5);
 		click("back");

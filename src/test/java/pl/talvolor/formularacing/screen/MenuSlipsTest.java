@@ -27,8 +27,7 @@ public class MenuSlipsTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		start();
-		waitFor(MainMenuScreen.class, 15);
+		startToMainMenu();
 	}
 
 	@Test

@@ -30,8 +30,7 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		start();
-		waitFor(MainMenuScreen.class, 15);
+		startToMainMenu();
 	}
 
 	private static void answer(String text) throws Exception {
