@@ -137,6 +137,7 @@ public class Assets implements Disposable, AssetErrorListener {
         if (assetManager != null) assetManager.dispose();
         if (fonts != null && fonts.defaultSmall != null) fonts.defaultSmall.dispose();
         if (fonts != null && fonts.defaultBig != null) fonts.defaultBig.dispose();
+        if (fonts != null && fonts.timerFont != null) fonts.timerFont.dispose();
         if (sounds != null && sounds.achievement != null) sounds.achievement.dispose();
         if (sounds != null && sounds.collectNitro != null) sounds.collectNitro.dispose();
         if (sounds != null && sounds.trackCrash1 != null) sounds.trackCrash1.dispose();

@@ -181,8 +181,8 @@ public class MediaManager {
 	 */
 	public void play(Music music) {
 		// Passing the instance that is already playing does nothing, so the track is not
-		// restarted.
-		if (playingMusic != music) {
+		// restarted; the same instance after stopMusic plays again.
+		if (playingMusic != music || (this.music && !music.isPlaying())) {
 			// If music changed, stop previous one
 			stopMusic();
 			if (this.music) {

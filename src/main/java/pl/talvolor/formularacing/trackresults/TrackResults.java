@@ -131,20 +131,27 @@ public class TrackResults {
                 json = store.getString(TRACK_NAME_PREFIX + type.getUqName());
 
                 if (json != null && json.length() > 0) {
-                    byte[] bytes = Misc.base64decode(json);
+                    // An entry that cannot be read is skipped, so the other tracks still load.
+                    try {
+                        byte[] bytes = Misc.base64decode(json);
 
-                    json = Encryption.decryptMsg(bytes);
+                        json = Encryption.decryptMsg(bytes);
 
-                    // The old field names must be rewritten before parsing, or Json would not map
-                    // them onto TrackResult.
-                    if (hasToConvert) {
-                        json = convertJson(json);
+                        // The old field names must be rewritten before parsing, or Json would
+                        // not map them onto TrackResult.
+                        if (hasToConvert) {
+                            json = convertJson(json);
+                        }
+                        TrackResult trackResult = new Json().fromJson(TrackResult.class, json);
+                        if (trackResult == null)
+                            trackResult = new TrackResult(type);
+                        // Only tracks with stored data are put here; addNewTracks fills in the
+                        // rest.
+                        results.put(type, trackResult);
+                    } catch (Exception e) {
+                        Gdx.app.error(TAG, "Error loading track " + type.getUqName(), e);
+                        FormulaRacingMain.analyticsHandler.hitException(e.getClass().getSimpleName(), "TrackResults.loadFromStore " + e.getClass().getName(), true);
                     }
-                    TrackResult trackResult = new Json().fromJson(TrackResult.class, json);
-                    if (trackResult == null)
-                        trackResult = new TrackResult(type);
-                    // Only tracks with stored data are put here; addNewTracks fills in the rest.
-                    results.put(type, trackResult);
                 }
             }
 

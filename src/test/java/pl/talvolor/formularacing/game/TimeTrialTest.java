@@ -46,12 +46,7 @@ public class TimeTrialTest {
 		// As after a restart: the results are read back from the encrypted store.
 		String stored = Gdx.app.getPreferences("fr_tracks_data").getString("TRACK_" + TrackType.TRACK_001.getUqName());
 		assertFalse(stored.contains("results"));
-		HeadlessGame.run(() -> {
-			Field instance = TrackResults.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-			return null;
-		});
+		restart();
 		TrackResult result = TrackResults.getInstance().getResults().get(TrackType.TRACK_001);
 		assertEquals(2, result.results.size);
 		assertEquals(3, result.stars);
@@ -92,6 +87,27 @@ public class TimeTrialTest {
 		HeadlessGame.click(HeadlessGame.textButton("     Yes     "));
 		assertFalse(Misc.isCarLocked(CarType.CAR_04));
 		assertEquals(coins - CarType.CAR_04.getPrice(), Misc.getTotalCoins());
+	}
+
+	@Test
+	public void aStoredTrackThatCannotBeReadLeavesTheOtherTracksLoaded() throws Exception {
+		HeadlessGame.run(() -> {
+			TrackResults.getInstance().addResult(TrackType.TRACK_012, CarType.CAR_01, 70000, null, 1);
+			TrackResults.getInstance().saveToStore();
+			Gdx.app.getPreferences("fr_tracks_data").putString("TRACK_" + TrackType.TRACK_011.getUqName(), "x");
+		});
+		restart();
+		assertEquals(1, TrackResults.getInstance().getResults().get(TrackType.TRACK_012).results.size);
+	}
+
+	/** As after a restart: the results are read back from the store. */
+	private static void restart() throws Exception {
+		HeadlessGame.run(() -> {
+			Field instance = TrackResults.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+			return null;
+		});
 	}
 
 	/** Drives a time trial of the given full laps, finishes it with Back and Yes; returns the coins gathered. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static pl.talvolor.formularacing.HeadlessGame.*;
 
 import java.util.List;
@@ -12,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -20,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import pl.talvolor.formularacing.miscs.GamePreferences;
+import pl.talvolor.formularacing.miscs.MediaManager;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
@@ -85,6 +90,17 @@ public class MenuTest {
 		assertEquals(500, Misc.getTotalCoins());
 		answer("     Yes     ");
 		assertEquals(0, Misc.getTotalCoins());
+	}
+
+	@Test
+	public void musicStoppedAndPlayedAgainPlaysAgain() throws Exception {
+		Music music = mock(Music.class);
+		run(() -> {
+			MediaManager.instance.play(music);
+			MediaManager.instance.stopMusic();
+			MediaManager.instance.play(music);
+		});
+		verify(music, times(2)).play();
 	}
 
 	@Test

@@ -81,10 +81,10 @@ public enum GPGSAchievements {
 
     /**
      * Uses the same tiering as coins, so 20 wins unlocks the 1, 5, 10 and 20 race achievements.
-     * Nothing is sent when not signed in.
+     * Returns false only when not signed in, and then nothing is sent.
      */
     public static boolean sendRacesResults(int wonRaces) {
-        boolean result = false;
+        boolean result = true;
         if (FormulaRacingMain.actionResolver.getSignedInGPGS()) {
             if (wonRaces >= WIN_1_RACE.minWonRaces) {
                 FormulaRacingMain.actionResolver.unlockAchievementGPGS(WIN_1_RACE.getGpgsId());
@@ -104,6 +104,8 @@ public enum GPGSAchievements {
             if (wonRaces >= WIN_100_RACES.minWonRaces) {
                 FormulaRacingMain.actionResolver.unlockAchievementGPGS(WIN_100_RACES.getGpgsId());
             }
+        } else {
+            result = false;
         }
 
         return result;
