@@ -681,7 +681,7 @@ public class Level {
         }
 
         for (int i = 0; i < items.size; i++) {
-            items.get(i).update(Gdx.graphics.getDeltaTime());
+            items.get(i).update(deltaTime);
         }
     }
 

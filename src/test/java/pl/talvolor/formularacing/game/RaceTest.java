@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -11,12 +13,14 @@ import com.badlogic.gdx.Input.Keys;
 
 import pl.talvolor.formularacing.HeadlessGame;
 import pl.talvolor.formularacing.game.dto.GameParams;
+import pl.talvolor.formularacing.game.gui.components.PositionTargetGuiComponent;
 import pl.talvolor.formularacing.game.objects.vehicles.RaceCar;
 import pl.talvolor.formularacing.game.objects.vehicles.RaceCarPlayer;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
+import pl.talvolor.formularacing.miscs.enums.GhostMode;
 import pl.talvolor.formularacing.miscs.enums.TrackType;
 import pl.talvolor.formularacing.screen.GameScreen;
 import pl.talvolor.formularacing.screen.PlayMenuScreen;
@@ -78,6 +82,44 @@ public class RaceTest {
 		assertEquals(2, again.opponentsCount);
 		assertEquals(2, again.lapsCount);
 		RaceDriver.driving = false;
+	}
+
+	@Test
+	public void afterBackAndNoTheHudShowsThePlaceAgainThoughItDidNotChange() throws Exception {
+		HeadlessGame.open(new GameScreen(HeadlessGame.game, new GameParams(TrackType.TRACK_001, CarType.CAR_01, GameContext.SINGLE_RACE, GhostMode.NONE, 1, 2)));
+		WorldController controller = RaceDriver.controller();
+		RaceDriver.waitForStart(controller);
+		// The player stands on the grid while the opponent drives off.
+		RaceDriver.driving = false;
+		RaceDriver.race(6, () -> false);
+		// Following the other car shows its place; Back comes before the HUD's next refresh (ten a
+		// second) shows it.
+		HeadlessGame.run(() -> {
+			for (int i = 0; i < 20 && controller.gameState.started; i++) {
+				HeadlessGame.click("changeCar");
+				HeadlessGame.screen().render(1 / 60f);
+				if (!hudPosition(controller).equals(controller.gameState.getPosition() + "/2")) {
+					HeadlessGame.key(Keys.ESCAPE);
+				}
+			}
+			return null;
+		});
+		assertFalse(HeadlessGame.run(() -> controller.gameState.started));
+		HeadlessGame.click(HeadlessGame.textButton("      No      "));
+		RaceDriver.waitForStart(controller);
+		String shown = HeadlessGame.run(() -> {
+			for (int frame = 0; frame < 7; frame++) {
+				HeadlessGame.screen().render(1 / 60f);
+			}
+			return hudPosition(controller);
+		});
+		assertFalse(shown, shown.startsWith("n/a"));
+	}
+
+	private static String hudPosition(WorldController controller) throws Exception {
+		Field text = PositionTargetGuiComponent.class.getDeclaredField("positionString");
+		text.setAccessible(true);
+		return (String) text.get(controller.gameGui.positionTaretGuiComponent);
 	}
 
 	@Test

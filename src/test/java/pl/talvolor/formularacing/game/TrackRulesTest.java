@@ -9,11 +9,13 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.maps.objects.TextureMapObject;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.formularacing.HeadlessGame;
 import pl.talvolor.formularacing.game.box2d.GameObjectContactListener;
@@ -21,13 +23,19 @@ import pl.talvolor.formularacing.game.dto.CarParams;
 import pl.talvolor.formularacing.game.dto.GameParams;
 import pl.talvolor.formularacing.game.dto.RaceResults;
 import pl.talvolor.formularacing.game.effects.WheelSkids;
+import pl.talvolor.formularacing.game.maps.ExtendedOrthogonalTiledMapRenderer;
+import pl.talvolor.formularacing.game.objects.items.AbstractItem;
 import pl.talvolor.formularacing.game.objects.items.NitroItem;
 import pl.talvolor.formularacing.game.objects.vehicles.Car;
 import pl.talvolor.formularacing.game.objects.vehicles.RaceCar;
+import pl.talvolor.formularacing.game.objects.vehicles.RaceCarAI;
 import pl.talvolor.formularacing.game.objects.vehicles.RaceCarPlayer;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackCheckpoint;
+import pl.talvolor.formularacing.game.track.checkpoints.TrackCheckpoints;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackFinish;
+import pl.talvolor.formularacing.game.track.waypoints.Waypoints;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.GameState;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.AICarsType;
 import pl.talvolor.formularacing.miscs.enums.CarType;
@@ -167,7 +175,49 @@ public class TrackRulesTest {
 	}
 
 	@Test
-	public void aNitroPickupRaisesTheSpeedLimitForItsDuration() throws Exception {
+	public void theMapsItemsAndObjectsArePlacedOnceInWorldUnits() throws Exception {
+		Level level = race(1, 1);
+		HeadlessGame.run(() -> {
+			// The items layer of the track holds three nitro items; the coins come on top of them.
+			int nitros = 0;
+			for (AbstractItem item : (Array<AbstractItem>) field(level, Level.class, "items")) {
+				nitros += item.getItemType() == ItemType.NITRO ? 1 : 0;
+			}
+			assertEquals(3, nitros);
+			// The finish line object sits at x 960 in the map, 40 units; a second init leaves it there.
+			ExtendedOrthogonalTiledMapRenderer renderer = (ExtendedOrthogonalTiledMapRenderer) field(level, Level.class, "mapRenderer");
+			TextureMapObject finishLine = (TextureMapObject) renderer.getMap().getLayers().get("objects").getObjects().get("finishLine");
+			assertEquals(40, finishLine.getX(), 0.01f);
+			renderer.initTextureMapObjects();
+			assertEquals(40, finishLine.getX(), 0.01f);
+			return null;
+		});
+	}
+
+	@Test
+	public void anAiCarHeadingJustSouthOfEastKeepsOnToWaypointsJustNorthOfIt() throws Exception {
+		HeadlessGame.run(() -> {
+			World world = new World(new Vector2(), true);
+			Waypoints waypoints = new Waypoints();
+			for (int i = 1; i <= 40; i++) {
+				waypoints.add(new Vector2(40 * i, 1));
+			}
+			// Body angle 89 degrees: the heading is 359 degrees, and the waypoints lie a little over 0.
+			RaceCarAI car = new RaceCarAI(world, new GameState(), new TrackCheckpoints(), null, waypoints, 1, new Vector2(0, 0),
+					(float) Math.toRadians(89), new CarParams(CarType.CAR_01, new WheelSkids(false), TrackType.TRACK_001), 6, 20, 1);
+			for (int frame = 0; frame < 60 * 8; frame++) {
+				world.step(1 / 60f, 8, 3);
+				car.update(1 / 60f);
+				assertEquals("no reversing", 0, car.arrowControlAdapter.getDown(), 0);
+			}
+			assertTrue("drove on", car.position.x > 100);
+			world.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void aNitroPickupRaisesTheSpeedLimitForItsDurationAndReverseKeepsItsOwn() throws Exception {
 		HeadlessGame.run(() -> {
 			World world = new World(new Vector2(), true);
 			world.setContactListener(new GameObjectContactListener());
@@ -192,6 +242,19 @@ public class TrackRulesTest {
 			assertTrue("nitro picked up", top > 0);
 			assertTrue(top > maxSpeed && top <= maxSpeed * ItemType.NITRO.speedModificator);
 			assertTrue("back under the limit", after <= maxSpeed);
+			// Held Down brakes, then reverses up to a third of the top speed, and no faster.
+			car.reset();
+			float backward = 0;
+			for (int frame = 0; frame < 60 * 20; frame++) {
+				car.down(1);
+				world.step(1 / 60f, 8, 3);
+				car.update(1 / 60f);
+				if (car.localVelocity.y > 0) {
+					backward = Math.max(backward, car.getCurrentSpeed());
+				}
+			}
+			assertTrue("reversed", backward > maxSpeed / 4);
+			assertTrue("reverse limit", backward <= maxSpeed / 3 * 1.05f);
 			world.dispose();
 			return null;
 		});

@@ -69,7 +69,7 @@ public class WheelSkids implements Disposable {
             SkidData item = iter.next();
             item.time=item.time-deltaTime;
             if (item.time<0)
-                skidEntries.removeValue(item,true);
+                iter.remove();
     }
 
     }

@@ -162,6 +162,7 @@ public class ExtendedOrthogonalTiledMapRenderer extends OrthogonalTiledMapRender
                     }
                 }
             }
+            initializedTextureMapObjects = true;
         }
     }
 

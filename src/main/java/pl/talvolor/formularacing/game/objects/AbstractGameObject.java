@@ -108,8 +108,8 @@ public abstract class AbstractGameObject extends CollidableObject implements Abs
         if (liveEffect != null) {
             // The effect sits 1.5 units along the body's local +y axis; at angle 0 that is (x, y +
             // 1.5).
-            liveEffect.update(position.x - (float) Math.sin(body.getAngle()) * 1.5f,
-                    position.y + (float) Math.cos(body.getAngle()) * 1.5f, delta);
+            liveEffect.update(position.x - (float) Math.sin(Math.toRadians(rotation)) * 1.5f,
+                    position.y + (float) Math.cos(Math.toRadians(rotation)) * 1.5f, delta);
         }
 
         if (dayingEffect != null) {

@@ -65,9 +65,10 @@ public class PositionTargetGuiComponent extends AbstractGuiComponent {
 	public void update(float dt) {
 		if (targetTime == null && lastPosition != gameState.getPosition()) {
 			// Position is shown against the whole field including the player, e.g. 3rd with 5
-			// opponents gives "3/6"; before the start it reads "n/a/6".
+			// opponents gives "3/6"; before the start it reads "n/a/6" and keeps no position, so
+			// the start rebuilds it.
 			positionString = "" + (gameState.started ? gameState.getPosition() : "n/a") + "/" + (gameParams.opponentsCount + 1);
-			lastPosition = gameState.getPosition();
+			lastPosition = gameState.started ? gameState.getPosition() : null;
 		} else if (targetTime != null && targetTime != gameState.getTargetTime()) {
 			targetTime = gameState.getTargetTime();
 			targetTimeString = Misc.getTime(targetTime);

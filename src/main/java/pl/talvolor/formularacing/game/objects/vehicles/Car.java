@@ -309,6 +309,8 @@ public class Car extends AbstractVehicle {
                 baseVector.set(0, 0.8f * arrowControlAdapter.getDown());
             } else if (currentSpeed < maxBackwardSpeed) {
                 baseVector.set(0, arrowControlAdapter.getDown() * 0.2f * slowingFactor);
+            } else {
+                baseVector.set(0, 0);
             }
         }
         else if(!(currentSpeed > currentMaxSpeed) && (arrowControlAdapter.getUp() != 0 || arrowControlAdapter.getDown() != 0)) {

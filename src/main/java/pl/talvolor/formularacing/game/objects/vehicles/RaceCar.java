@@ -69,7 +69,9 @@ public class RaceCar extends Car {
 			final TrackEventListener trackEventListener, final Waypoints waypoints, final Integer maxLaps,
 			final Vector2 position, final float angle, final CarParams carParams, final ObjectType objectType,
 			final short category, final short mask) {
-		super(world, position, angle, carParams, ObjectType.PLAYER_CAR, (short) 1, (short) 79);
+		// Every race car keeps the PLAYER_CAR type: compareTo, which orders the standings, ranks
+		// different types by type before progress.
+		super(world, position, angle, carParams, ObjectType.PLAYER_CAR, category, mask);
 		this.gameState = gameState;
 		this.trackCheckpoints = trackCheckpoints;
 		this.trackEventListener = trackEventListener;

@@ -74,7 +74,7 @@ public class RaceCarAI extends RaceCar {
 					timeCurrentWaypoint = 0;
 				} else {
 					timeCurrentWaypoint += deltaTime;
-					if (Math.abs(directionAngle - velocityAngle) > maxWrongVelocityAngle) {
+					if (Math.min(Math.abs(directionAngle - velocityAngle), 360f - Math.abs(directionAngle - velocityAngle)) > maxWrongVelocityAngle) {
 						timeWrongVelocityDirection += deltaTime;
 						if (timeWrongVelocityDirection >= maxTimeWrongVelocityDirection) {
 							timeWrongVelocityDirection = 0;
@@ -95,7 +95,7 @@ public class RaceCarAI extends RaceCar {
 							timeWrongDirection += deltaTime;
 							if (timeWrongDirection >= maxTimeWrongDirection) {
 								timeWrongDirection = 0;
-								forwardDirection = true;
+								forwardDirection = false;
 							}
 						} else {
 							timeWrongDirection = 0;

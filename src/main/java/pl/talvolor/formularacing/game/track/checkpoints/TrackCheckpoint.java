@@ -17,7 +17,7 @@ public class TrackCheckpoint extends CollidableObject {
 	}
 
 	protected TrackCheckpoint(int number, ObjectType objectType, Body body) {
-		super(ObjectType.CHECKPOINT, body);
+		super(objectType, body);
 		this.number = number;
 	}
 
