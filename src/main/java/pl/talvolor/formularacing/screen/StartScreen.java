@@ -173,11 +173,11 @@ public class StartScreen extends AbstractMenuScreen {
 	}
 	
 	/**
-	 * The timer, touch and back button can all call this; the flag lets only the first switch
-	 * screens.
+	 * The timer, touch and back button can all call this; nothing switches before the assets are
+	 * loaded and post-initialised, and the flag lets only the first call after that switch screens.
 	 */
 	private void goToMainScreen(){
-		if (!redirectedToMainMenu){			
+		if (postLoaded && !redirectedToMainMenu){			
 			redirectedToMainMenu = true;
 			game.setScreen(new MainMenuScreen(game), getLongScreenTransition());
 		}

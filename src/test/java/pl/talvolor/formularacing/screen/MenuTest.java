@@ -13,16 +13,20 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
+import pl.talvolor.formularacing.screen.widget.CarPageWidget;
 import pl.talvolor.formularacing.screen.widget.ChooseWidget;
 import pl.talvolor.formularacing.trackresults.TrackResults;
 
@@ -135,9 +139,26 @@ public class MenuTest {
 		answer("     Yes     ");
 		assertFalse(Misc.isCarLocked(CarType.CAR_04));
 		assertEquals(10, Misc.getTotalCoins());
+		// The bought car's page, rebuilt without its lock, still takes a tap like any page.
+		until(() -> find(Dialog.class) == null, 5);
+		CarPageWidget page = all(CarPageWidget.class).stream().filter(p -> CarType.CAR_04.getName().equals(p.getName())).findFirst().get();
+		run(() -> {
+			Vector2 at = stage().stageToScreenCoordinates(page.localToStageCoordinates(new Vector2(page.getWidth() / 2, page.getHeight() / 2)));
+			stage().touchDown((int) at.x, (int) at.y, 0, 0);
+			stage().touchUp((int) at.x, (int) at.y, 0, 0);
+		});
+		assertTrue(page.isChecked());
 		click("track");
 		waitFor(SelectTrackScreen.class, 5);
 		assertEquals(CarType.CAR_04.getIndex(), GamePreferences.getInstance().selectedCarIndex);
+	}
+
+	@Test
+	public void theLeaderboardListsTheBestLapsBelowTheirHeading() throws Exception {
+		open(new LeaderboardScreen(game));
+		until(() -> texts().contains("Best laps"), 5);
+		Label first = all(Label.class).stream().filter(l -> "1. ".equals(l.getText().toString())).findFirst().get();
+		assertEquals(0, (int) run(() -> ((Table) first.getParent()).getCell(first).getColumn()));
 	}
 
 	@Test

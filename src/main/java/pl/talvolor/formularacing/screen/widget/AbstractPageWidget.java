@@ -53,7 +53,7 @@ public abstract class  AbstractPageWidget extends Button {
     public void rebuild() {
     	// A rebuild always unlocks the page.
     	locked = false;
-    	clear();
+    	clearChildren();
     	initialize();
     }
     

@@ -38,7 +38,7 @@ public class ScoreboardTrackPageInfoWidget extends AbstractPageInfoWidget {
 
         label = new Label("Best laps: ", Assets.instance.skin);
         table.add(label).colspan(3);
-        row();
+        table.row();
         row();
 
         // The row count is the smaller of MAX_RESULTS_PER_TRACK and 5, compared as floats.
