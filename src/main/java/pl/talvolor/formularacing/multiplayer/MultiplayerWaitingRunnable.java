@@ -14,7 +14,7 @@ import pl.talvolor.formularacing.miscs.Misc;
  * onCancel and onFinishWaiting.
  */
 public class MultiplayerWaitingRunnable implements Runnable {
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private int delayTime = 100;
 	private Stage stage;
 	
@@ -26,7 +26,7 @@ public class MultiplayerWaitingRunnable implements Runnable {
 	public void run() {
 
 		if (hasWait()) {
-			Dialog d = new Dialog("WAITING", Assets.instance.skin, "dialog") {
+			final Dialog d = new Dialog("WAITING", Assets.instance.skin, "dialog") {
 				protected void result(Object object) {
 					// Setting canceled ends the polling loop below.
 					canceled = true;
@@ -40,7 +40,14 @@ public class MultiplayerWaitingRunnable implements Runnable {
 			d.getContentTable().add(label).left().pad(10.0f);
 			d.getContentTable().left();
 			
-			d.show(stage).setMovable(false);
+			// The stage is drawn on the render thread, so the dialog is shown and its label
+			// changed there.
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					d.show(stage).setMovable(false);
+				}
+			});
 
 			// poll until waiting is over or the user cancels, showing elapsed seconds
 			long time = 0;
@@ -49,17 +56,24 @@ public class MultiplayerWaitingRunnable implements Runnable {
 				time += delayTime;
 				// Seconds appear only after the first full second. For example, 2500 ms shows "
 				// 2".
-				label.setText("\n   Waiting for other players... " + (time/1000 >= 1 ? String.format("%3d", time/1000) : ""));
+				final String text = "\n   Waiting for other players... " + (time/1000 >= 1 ? String.format("%3d", time/1000) : "");
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						label.setText(text);
+					}
+				});
 			}
 			
 		}
-		// After a cancel, hasWait() may still be true, and then onFinishWaiting is skipped. When
-		// it runs, it runs on the render thread.
+		// onFinishWaiting runs on the render thread, where a cancel is also made, and not after a
+		// cancel, even one that came as hasWait() turned false.
 		if (!hasWait()) {
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					onFinishWaiting();
+					if (!canceled)
+						onFinishWaiting();
 				}
 			});
 		}

@@ -40,8 +40,8 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 	private HorizontalGroup hgButtons;
 	private Button btnNext;
 
-	private boolean serverThreadStop = false;
-	private boolean clientThreadStop = false;
+	private volatile boolean serverThreadStop = false;
+	private volatile boolean clientThreadStop = false;
 	private String startInfo = null;
 	private MultiplayerMode multiplayerMode = MultiplayerMode.NONE;
 
@@ -360,6 +360,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 								.button("      Ok      ", true).key(Keys.ENTER, true).key(Keys.ESCAPE, false);
 						dialog.show(stage).setMovable(false);
 					} else {
+						serverThreadStop = true;
 						game.setScreen(new SelectCarScreen(game, GameContext.MULTIPLAYER_SERVER));
 					}
 					break;
