@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 public class PagedScrollPane extends ScrollPane {
     private Table content;
     private boolean wasPanDragFling = false;
-    private float pageSpacing = 0;
+    private float pageSpacing = 40;
     private float pageSize = 336f;
     private int selected = -1;
     private int prevSelected = -1;

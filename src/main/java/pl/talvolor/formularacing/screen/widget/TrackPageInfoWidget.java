@@ -58,7 +58,7 @@ public class TrackPageInfoWidget extends AbstractPageInfoWidget {
 		tbl.columnDefaults(1).left();
 		// These rows pass no car, and imgPadding is false, so the third cell is an unsized empty
 		// label.
-		addRowTable(tbl, "3 stars (+\t" + Misc.formatCoinsCount(trackType.getAwardThreeStar()) + " coins):", trackResult.trackType.getTimeThreeStarLong(), null, false, false);
+		addRowTable(tbl, "3 stars (+" + Misc.formatCoinsCount(trackType.getAwardThreeStar()) + " coins):", trackResult.trackType.getTimeThreeStarLong(), null, false, false);
 		addRowTable(tbl, "2 stars (+" + Misc.formatCoinsCount(trackType.getAwardTwoStar()) + " coins):", trackResult.trackType.getTimeTwoStarLong(), null, false, false);
 		addRowTable(tbl, "1 star (+" + Misc.formatCoinsCount(trackType.getAwardOneStar()) + " coins):", trackResult.trackType.getTimeOneStarLong(), null, false, false);
 		add(tbl).row();
