@@ -27,6 +27,7 @@ import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
 import pl.talvolor.formularacing.screen.widget.CarPageWidget;
+import pl.talvolor.formularacing.screen.widget.CarPageWidgetInfo;
 import pl.talvolor.formularacing.screen.widget.ChooseWidget;
 import pl.talvolor.formularacing.trackresults.TrackResults;
 
@@ -151,6 +152,25 @@ public class MenuTest {
 		click("track");
 		waitFor(SelectTrackScreen.class, 5);
 		assertEquals(CarType.CAR_04.getIndex(), GamePreferences.getInstance().selectedCarIndex);
+	}
+
+	@Test
+	public void quickArrowClicksShowTheInfoOfTheCarTheyStopAt() throws Exception {
+		run(() -> GamePreferences.getInstance().selectedCarIndex = CarType.CAR_01.getIndex());
+		open(new SelectCarScreen(game, GameContext.SINGLE_RACE));
+		sleep(1f);
+		// The second click comes while the first page's info still fades out.
+		click("right");
+		sleep(0.05f);
+		click("right");
+		sleep(1f);
+		assertTrue(texts().contains("Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h"));
+		click("right");
+		sleep(0.05f);
+		click("left");
+		sleep(1f);
+		assertTrue(texts().contains("Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h"));
+		assertEquals(1f, find(CarPageWidgetInfo.class).getColor().a, 0f);
 	}
 
 	@Test

@@ -187,6 +187,8 @@ public class ChooseWidget extends Table {
 	void change(int index) {
 		// index must be below the number of added pages.
 		final AbstractPageInfoWidget newInfo = infos.get(index);
+		// A swap still pending from an earlier change gives way to this one.
+		infoContainer.getActor().clearActions();
 
 		// The first call always swaps, since the container starts with an empty Label.
 		if (!infoContainer.getActor().equals(newInfo)) {
@@ -212,6 +214,8 @@ public class ChooseWidget extends Table {
 
 				}));
 			}
+		} else {
+			newInfo.addAction(Actions.fadeIn(0.5f));
 		}
 	}
 
