@@ -17,10 +17,13 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import pl.talvolor.formularacing.miscs.GamePreferences;
@@ -28,6 +31,8 @@ import pl.talvolor.formularacing.miscs.MediaManager;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
+import pl.talvolor.formularacing.screen.widget.CarPageWidget;
+import pl.talvolor.formularacing.screen.widget.CarPageWidgetInfo;
 import pl.talvolor.formularacing.screen.widget.ChooseWidget;
 import pl.talvolor.formularacing.trackresults.TrackResults;
 
@@ -151,9 +156,45 @@ public class MenuTest {
 		answer("     Yes     ");
 		assertFalse(Misc.isCarLocked(CarType.CAR_04));
 		assertEquals(10, Misc.getTotalCoins());
+		// The bought car's page, rebuilt without its lock, still takes a tap like any page.
+		until(() -> find(Dialog.class) == null, 5);
+		CarPageWidget page = all(CarPageWidget.class).stream().filter(p -> CarType.CAR_04.getName().equals(p.getName())).findFirst().get();
+		run(() -> {
+			Vector2 at = stage().stageToScreenCoordinates(page.localToStageCoordinates(new Vector2(page.getWidth() / 2, page.getHeight() / 2)));
+			stage().touchDown((int) at.x, (int) at.y, 0, 0);
+			stage().touchUp((int) at.x, (int) at.y, 0, 0);
+		});
+		assertTrue(page.isChecked());
 		click("track");
 		waitFor(SelectTrackScreen.class, 5);
 		assertEquals(CarType.CAR_04.getIndex(), GamePreferences.getInstance().selectedCarIndex);
+	}
+
+	@Test
+	public void quickArrowClicksShowTheInfoOfTheCarTheyStopAt() throws Exception {
+		run(() -> GamePreferences.getInstance().selectedCarIndex = CarType.CAR_01.getIndex());
+		open(new SelectCarScreen(game, GameContext.SINGLE_RACE));
+		sleep(1f);
+		// The second click comes while the first page's info still fades out.
+		click("right");
+		sleep(0.05f);
+		click("right");
+		sleep(1f);
+		assertTrue(texts().contains("Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h"));
+		click("right");
+		sleep(0.05f);
+		click("left");
+		sleep(1f);
+		assertTrue(texts().contains("Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h"));
+		assertEquals(1f, find(CarPageWidgetInfo.class).getColor().a, 0f);
+	}
+
+	@Test
+	public void theLeaderboardListsTheBestLapsBelowTheirHeading() throws Exception {
+		open(new LeaderboardScreen(game));
+		until(() -> texts().contains("Best laps"), 5);
+		Label first = all(Label.class).stream().filter(l -> "1. ".equals(l.getText().toString())).findFirst().get();
+		assertEquals(0, (int) run(() -> ((Table) first.getParent()).getCell(first).getColumn()));
 	}
 
 	@Test
