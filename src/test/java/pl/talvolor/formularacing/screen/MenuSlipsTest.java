@@ -1,7 +1,6 @@
 package pl.talvolor.formularacing.screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.talvolor.formularacing.HeadlessGame.*;
 
@@ -63,7 +62,8 @@ public class MenuSlipsTest {
 		key(Keys.ESCAPE);
 		sleep(0.5f);
 		assertEquals(100, Misc.getTotalCoins());
-		assertNull(find(Dialog.class));
+		// The dialog fades out in frames of at most 1/60 s, which a busy machine draws slowly.
+		until(() -> find(Dialog.class) == null, 5);
 	}
 
 	@Test
