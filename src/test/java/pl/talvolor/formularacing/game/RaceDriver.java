@@ -55,6 +55,13 @@ final class RaceDriver extends HeadlessGame.KeptInput {
 		return key == Keys.UP || (key == Keys.LEFT && turn > 5) || (key == Keys.RIGHT && turn < -5);
 	}
 
+	/** A private field's value, read by reflection. */
+	static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	static WorldController controller(AbstractScreen screen) {
 		try {
 			Field field = GameScreen.class.getDeclaredField("worldController");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -117,9 +115,7 @@ public class RaceTest {
 	}
 
 	private static String hudPosition(WorldController controller) throws Exception {
-		Field text = PositionTargetGuiComponent.class.getDeclaredField("positionString");
-		text.setAccessible(true);
-		return (String) text.get(controller.gameGui.positionTaretGuiComponent);
+		return (String) RaceDriver.field(controller.gameGui.positionTaretGuiComponent, PositionTargetGuiComponent.class, "positionString");
 	}
 
 	@Test

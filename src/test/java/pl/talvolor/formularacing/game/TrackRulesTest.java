@@ -60,12 +60,6 @@ public class TrackRulesTest {
 		return RaceDriver.controller().level;
 	}
 
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	@Test
 	public void reversingShowsTheWrongWayAndLapsCountOnlyCheckpointsInOrder() throws Exception {
 		Level level = race(1, 2);
@@ -81,7 +75,7 @@ public class TrackRulesTest {
 			down.fire(touch);
 		});
 		Object info = controller.gameGui.getRaceInfoGuiComponent();
-		assertTrue(RaceDriver.race(4, () -> field(info, info.getClass(), "textureRegion") == Assets.instance.assetText.raceTextWrongTurn));
+		assertTrue(RaceDriver.race(4, () -> RaceDriver.field(info, info.getClass(), "textureRegion") == Assets.instance.assetText.raceTextWrongTurn));
 
 		HeadlessGame.run(() -> {
 			TrackCheckpoint[] points = new TrackCheckpoint[4];
@@ -180,12 +174,12 @@ public class TrackRulesTest {
 		HeadlessGame.run(() -> {
 			// The items layer of the track holds three nitro items; the coins come on top of them.
 			int nitros = 0;
-			for (AbstractItem item : (Array<AbstractItem>) field(level, Level.class, "items")) {
+			for (AbstractItem item : (Array<AbstractItem>) RaceDriver.field(level, Level.class, "items")) {
 				nitros += item.getItemType() == ItemType.NITRO ? 1 : 0;
 			}
 			assertEquals(3, nitros);
 			// The finish line object sits at x 960 in the map, 40 units; a second init leaves it there.
-			ExtendedOrthogonalTiledMapRenderer renderer = (ExtendedOrthogonalTiledMapRenderer) field(level, Level.class, "mapRenderer");
+			ExtendedOrthogonalTiledMapRenderer renderer = (ExtendedOrthogonalTiledMapRenderer) RaceDriver.field(level, Level.class, "mapRenderer");
 			TextureMapObject finishLine = (TextureMapObject) renderer.getMap().getLayers().get("objects").getObjects().get("finishLine");
 			assertEquals(40, finishLine.getX(), 0.01f);
 			renderer.initTextureMapObjects();
