@@ -43,6 +43,7 @@ import pl.talvolor.formularacing.game.track.checkpoints.TrackCheckpoints;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackFinish;
 import pl.talvolor.formularacing.game.track.waypoints.Waypoints;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.GameState;
 import pl.talvolor.formularacing.miscs.MediaManager;
@@ -234,7 +235,7 @@ public class Level {
     private void init() {
         MediaManager.instance.play(Assets.instance.music.gameMusic01);
         // The map file is maps/<track file name>.tmx.
-        map = new ExtendendTmxMapLoader().load("maps/" + gameParams.trackType.getFileName() + ".tmx");
+        map = new ExtendendTmxMapLoader().load(Const.MAPS_DIR + gameParams.trackType.getFileName() + ".tmx");
 
         // Skids are drawn only at HIGH detail. Shadows and map objects are drawn at every level
         // except LOW.
@@ -251,13 +252,13 @@ public class Level {
 
         // 1/24 means 24 map pixels make one world unit, so 240 px becomes 10 units. The waypoints
         // and the physics manager use the same 24.
-        mapRenderer = new ExtendedOrthogonalTiledMapRenderer(map, 1f / 24f, renderShadows);
+        mapRenderer = new ExtendedOrthogonalTiledMapRenderer(map, 1f / Const.MAP_SCALE, renderShadows);
         mapRenderer.initTextureMapObjects();
         // Load objects
         parseMarkersLayer(markersLayer);
         // Waypoints - load before objects!
         waypoints = new Waypoints();
-        waypoints.parseWaypointsLayer(waypointsLayer, 24);
+        waypoints.parseWaypointsLayer(waypointsLayer, Const.MAP_SCALE);
         items = new Array<AbstractItem>();
         parseItemsLayer(itemsLayer);
         // Needs waypoints parsed and items created, both done just above.
@@ -287,8 +288,8 @@ public class Level {
         }
 
         //Load physics
-        MapPhysicsManager mapBodyManager = new MapPhysicsManager(world, 24,
-                Gdx.files.internal("maps/physics.json"), new PhysicsObjectCreatorListener() {
+        MapPhysicsManager mapBodyManager = new MapPhysicsManager(world, Const.MAP_SCALE,
+                Gdx.files.internal(Const.PHYSICS_DEFINITION_FILE), new PhysicsObjectCreatorListener() {
             @Override
             public void onCreatePhysicObject(PhysicObjectType physicObjectType, String objectName, Body body) {
                 if (PhysicObjectType.FINISH.equals(physicObjectType)) {
@@ -326,7 +327,7 @@ public class Level {
                 // Every texture object on the items layer needs an "item" property. A missing
                 // property throws on toString().
                 String itemTypeName = textureMapObject.getProperties().get("item").toString();
-                item = new NitroItem(world, Misc.getTextureObjectCenter(textureMapObject, 1f / 24f),
+                item = new NitroItem(world, Misc.getTextureObjectCenter(textureMapObject, 1f / Const.MAP_SCALE),
                         textureMapObject.getTextureRegion(), ItemType.findByName(itemTypeName));
                 items.add(item);
             } else {

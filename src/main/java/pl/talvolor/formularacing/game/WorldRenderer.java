@@ -37,10 +37,10 @@ public class WorldRenderer implements Disposable {
 		Gdx.graphics.setContinuousRendering(true);
 		batch = new SpriteBatch();
 		// The world view is always 25 world units tall; resize restores the same size.
-		camera = new OrthographicCamera(Const.VIEWPORT_WIDTH, 25);
+		camera = new OrthographicCamera(Const.VIEWPORT_WIDTH, Const.VIEWPORT_HEIGHT);
 		camera.update();
 
-		cameraGUI = new OrthographicCamera(Const.VIEWPORT_GUI_WIDTH, 800);
+		cameraGUI = new OrthographicCamera(Const.VIEWPORT_GUI_WIDTH, Const.VIEWPORT_GUI_HEIGHT);
 		cameraGUI.setToOrtho(false);
 		cameraGUI.update();
 
@@ -88,10 +88,10 @@ public class WorldRenderer implements Disposable {
 
 	public void resize(int width, int height) {
 		Misc.refreshScreenRatio(width, height);
-		camera.viewportHeight = 25;
+		camera.viewportHeight = Const.VIEWPORT_HEIGHT;
 		camera.viewportWidth = Const.VIEWPORT_WIDTH;
 
-		worldController.stage.getViewport().setWorldSize(Const.VIEWPORT_GUI_WIDTH, 800);
+		worldController.stage.getViewport().setWorldSize(Const.VIEWPORT_GUI_WIDTH, Const.VIEWPORT_GUI_HEIGHT);
 		// After a resize the GUI uses the stage viewport's camera, so the GUI batch and the stage
 		// share one projection.
 		cameraGUI = (OrthographicCamera)worldController.stage.getViewport().getCamera();

@@ -4,6 +4,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.objects.TextureMapObject;
 import com.badlogic.gdx.math.Vector2;
 
+import pl.talvolor.formularacing.miscs.Const;
+
 /**
  * Mirrors x, y and rotation in package fields that the renderer reads directly; use the setters so
  * the fields stay in step with the superclass.
@@ -18,7 +20,7 @@ public class ExtendedTextureMapObject extends TextureMapObject {
     /**
      * Equals the offset for a shadow height of 1/3 under setShadowHeight's formula.
      */
-    float shadowOffset = 1f / 24f;
+    float shadowOffset = 1f / Const.MAP_SCALE;
     boolean track = false;
 
     public void setShadowRegion(TextureRegion shadowRegion) {
@@ -35,7 +37,7 @@ public class ExtendedTextureMapObject extends TextureMapObject {
 
     public void setShadowHeight(float shadowHeight) {
         // Offset is height / 8; a height of 2 gives 0.25 units.
-        this.shadowOffset = (3f * shadowHeight) / 24f;
+        this.shadowOffset = (3f * shadowHeight) / Const.MAP_SCALE;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MapPhysicsManager {
     private JsonValue physics;
     private PhysicsObjectCreatorListener listener;
 
-    public MapPhysicsManager(World world, int pixelsPerUnit, FileHandle physicsFile, PhysicsObjectCreatorListener listener) {
+    public MapPhysicsManager(World world, float pixelsPerUnit, FileHandle physicsFile, PhysicsObjectCreatorListener listener) {
         this.world = world;
         this.pixelsPerUnit = pixelsPerUnit;
         this.physics = new JsonReader().parse(physicsFile);

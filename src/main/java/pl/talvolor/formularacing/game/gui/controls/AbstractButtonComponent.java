@@ -24,12 +24,12 @@ public abstract class AbstractButtonComponent extends AbstractControlComponent {
         // padding, that is VIEWPORT_GUI_WIDTH - 70.
         this.x = Const.VIEWPORT_GUI_WIDTH - (BUTTON_SIZE + BUTTON_PADING);
         // Top of the column in GUI units: 800 - 60 = 740. Slots below are 670, 600 and 530.
-        this.y = 800 - BUTTONS_OFFSET_Y;
+        this.y = Const.VIEWPORT_GUI_HEIGHT - BUTTONS_OFFSET_Y;
     }
 
     @Override
     public void resize(Camera camera) {
         this.x = Const.VIEWPORT_GUI_WIDTH - (BUTTON_SIZE + BUTTON_PADING);
-        this.y = 800 - BUTTONS_OFFSET_Y;
+        this.y = Const.VIEWPORT_GUI_HEIGHT - BUTTONS_OFFSET_Y;
     }
 }

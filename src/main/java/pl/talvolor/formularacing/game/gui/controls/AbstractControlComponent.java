@@ -17,7 +17,7 @@ public abstract class AbstractControlComponent {
     protected final GameState gameState;
     protected final Stage stage;
     protected float x = Const.VIEWPORT_GUI_WIDTH;
-    protected float y = 800;
+    protected float y = Const.VIEWPORT_GUI_HEIGHT;
 
     public AbstractControlComponent(Stage stage, GameState gameState) {
         this.gameState = gameState;
@@ -30,7 +30,7 @@ public abstract class AbstractControlComponent {
      */
     public void resize(Camera camera) {
         this.x = Const.VIEWPORT_GUI_WIDTH;
-        this.y = 800;
+        this.y = Const.VIEWPORT_GUI_HEIGHT;
     }
 
     public abstract void  addToStage();

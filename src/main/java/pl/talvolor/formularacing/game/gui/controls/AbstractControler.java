@@ -27,7 +27,7 @@ public abstract class AbstractControler extends AbstractControlComponent {
     public AbstractControler(Stage stage, GameState gameState) {
         super(stage, gameState);
         this.x = Const.VIEWPORT_GUI_WIDTH - KEY_PADING;
-        this.y = KEY_PADING + 105;
+        this.y = KEY_PADING + Const.BOTTOM_AD_PADDING;
 
     }
 
@@ -43,6 +43,6 @@ public abstract class AbstractControler extends AbstractControlComponent {
         // Puts x one key width in from the right edge, where the rightmost key starts. y stays 105
         // above the bottom.
         this.x = Const.VIEWPORT_GUI_WIDTH - KEY_PADING - KEY_SIZE;
-        this.y = KEY_PADING + 105;
+        this.y = KEY_PADING + Const.BOTTOM_AD_PADDING;
     }
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import pl.talvolor.formularacing.game.objects.AbstractGameObject;
 import pl.talvolor.formularacing.game.objects.GameObjectState;
 import pl.talvolor.formularacing.game.objects.ObjectType;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.enums.ItemType;
 
 /**
@@ -56,8 +57,8 @@ public abstract class AbstractItem  extends AbstractGameObject {
 		FixtureDef fixtureDef = new FixtureDef();
 		// A sensor reports overlaps without pushing cars away.
 		fixtureDef.isSensor = true;
-		fixtureDef.filter.categoryBits = 8;
-		fixtureDef.filter.maskBits = 65;
+		fixtureDef.filter.categoryBits = Const.CATEGORY_ITEM;
+		fixtureDef.filter.maskBits = Const.MASK_ITEM;
 		CircleShape itemShape = new CircleShape();
 		itemShape.setRadius(dimension.x / 2);
 		fixtureDef.shape = itemShape;

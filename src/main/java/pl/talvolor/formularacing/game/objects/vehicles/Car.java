@@ -2,6 +2,7 @@ package pl.talvolor.formularacing.game.objects.vehicles;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -16,6 +17,7 @@ import pl.talvolor.formularacing.game.effects.WheelSkids;
 import pl.talvolor.formularacing.game.objects.GameObjectState;
 import pl.talvolor.formularacing.game.objects.ObjectType;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.MediaManager;
 import pl.talvolor.formularacing.miscs.enums.CarType;
@@ -151,7 +153,7 @@ public class Car extends AbstractVehicle {
         origin.set(carType.getWidth() / 2, carType.getLength() / 2);
         this.position = position;
         // Radians to degrees (180 / π).
-        rotation = angle * 57.295776f;
+        rotation = angle * MathUtils.radiansToDegrees;
         maxSteerAngle = carType.getEfficientMaxWheelAngle(carParams.trackType.getTrackCarModifiers());
         wheelAngle = 0;
 
@@ -431,7 +433,7 @@ public class Car extends AbstractVehicle {
 
     public Car(World world, Vector2 position, float angle, CarParams carParams) {
         // Defaults for the player car: collision category 1 and mask 79.
-        this(world, position, angle, carParams, ObjectType.PLAYER_CAR, (short) 1, (short) 79);
+        this(world, position, angle, carParams, ObjectType.PLAYER_CAR, Const.CATEGORY_PLAYER, Const.MASK_PLAYER);
     }
 
     public float getCurrentSpeed() {

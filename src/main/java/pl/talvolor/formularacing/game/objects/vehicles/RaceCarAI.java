@@ -9,6 +9,7 @@ import pl.talvolor.formularacing.game.objects.ObjectType;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackCheckpoints;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackEventListener;
 import pl.talvolor.formularacing.game.track.waypoints.Waypoints;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GameState;
 
 /**
@@ -50,7 +51,7 @@ public class RaceCarAI extends RaceCar {
 			final Vector2 position, final float angle, final CarParams carParams,
 			final float switchDistanceDiff, final float switchTurnMin, final float acceleration) {
 		super(world, gameState, trackCheckpoints, trackEventListener, waypoints, maxLaps, position, angle, carParams,
-				ObjectType.PLAYER_AI, (short) 64, (short) 79);
+				ObjectType.PLAYER_AI, Const.CATEGORY_PLAYER_AI, Const.MASK_PLAYER_AI);
 		arrowControlAdapter.setUseValue(true);
 		this.switchTurnMin = switchTurnMin;
 		this.acceleration = acceleration;

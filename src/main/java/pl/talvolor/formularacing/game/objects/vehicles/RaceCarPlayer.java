@@ -12,6 +12,7 @@ import pl.talvolor.formularacing.game.track.checkpoints.TrackCheckpoints;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackEventListener;
 import pl.talvolor.formularacing.game.track.waypoints.Waypoints;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GameState;
 import pl.talvolor.formularacing.miscs.MediaManager;
 import pl.talvolor.formularacing.miscs.enums.GhostMode;
@@ -33,7 +34,7 @@ public class RaceCarPlayer extends RaceCar {
 			final TrackType trackType, final GhostMode ghostMode, final Vector2 position, final float angle,
 			final CarParams carParams) {
 		super(world, gameState, trackCheckpoints, trackEventListener, waypoints, maxLaps, position, angle, carParams,
-				ObjectType.PLAYER_CAR, (short) 1, (short) 79);
+				ObjectType.PLAYER_CAR, Const.CATEGORY_PLAYER, Const.MASK_PLAYER);
 		ghostPlayerRecorder = new GhostPlayerRecorder(trackType, carParams.carType, ghostMode);
 	}
 
