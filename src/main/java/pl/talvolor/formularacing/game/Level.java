@@ -596,8 +596,8 @@ public class Level {
     }
 
     public void renderDebug(SpriteBatch batch, OrthographicCamera camera) {
-        for (AbstractVehicle rc : raceCars) {
-            ((RaceCar) rc).debugRender(batch, camera);
+        for (RaceCar rc : raceCars) {
+            rc.debugRender(batch, camera);
         }
         waypoints.debugRender(batch, camera);
     }

@@ -194,8 +194,7 @@ public class WorldController extends InputAdapter implements InputProcessor, Dis
 	}
 
 	private void handleTargetUserInput(float deltaTime) {
-		ArrowControlListener acl = null;
-		acl = level.getCurrentVehicle(); 
+		ArrowControlListener acl = level.getCurrentVehicle();
 		if (acl != null) {
 			// Input is rebuilt from scratch each frame; nothing carries over from the previous
 			// one.

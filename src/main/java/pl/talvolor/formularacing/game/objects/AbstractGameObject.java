@@ -221,10 +221,9 @@ public abstract class AbstractGameObject extends CollidableObject implements Abs
     public float getDeadAlpha() {
         // Fully opaque until 2 s remain, then linear. For example, start 5 with 1.5 left gives
         // 0.75, and start 1 with 0.5 left gives 0.5.
-        float result = stayAsDeadTime > MAX_DISAPEAR_DEAD_TIME ? 1f :
+        return stayAsDeadTime > MAX_DISAPEAR_DEAD_TIME ? 1f :
                 startStayAsDeadTime < MAX_DISAPEAR_DEAD_TIME ? stayAsDeadTime / startStayAsDeadTime :
                         (stayAsDeadTime) / MAX_DISAPEAR_DEAD_TIME;
-        return result;
     }
 
     @Override

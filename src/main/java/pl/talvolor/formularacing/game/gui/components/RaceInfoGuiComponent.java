@@ -15,7 +15,7 @@ import pl.talvolor.formularacing.miscs.GameState;
 public class RaceInfoGuiComponent extends AbstractGuiComponent {
 	private final float STARTER_INTERVAL = 1f;
 
-	private final float STARTET_SCALE = (float) 1.75f;
+	private final float STARTET_SCALE = 1.75f;
 
 	private final float FINISH_TIME = 2.5f;
 	private final float FINISH_SCALE = 1f;

@@ -89,7 +89,7 @@ public abstract class AbstractItem  extends AbstractGameObject {
 		counter += (long) (200 * delta);		
 		
 		// Pulses 15% either way: at full zoom scale runs from 0.595 to 0.805.
-		scale.x = 0.7f * zoomDist * (0.15f * MathUtils.sinDeg((float)(counter * 1.3f) % 360) + 1.0f);
+		scale.x = 0.7f * zoomDist * (0.15f * MathUtils.sinDeg((counter * 1.3f) % 360) + 1.0f);
 		scale.y = scale.x;
 		rotation = counter % 360;
 		

@@ -40,8 +40,8 @@ public class CoinItem extends AbstractItem {
 		counter += (long) (200 * delta);		
 		
 		// Width follows sin and height follows cos, so the coin wobbles unevenly around 0.6.
-		scale.x = zoomDist * 0.6f * (0.15f * MathUtils.sinDeg((float)(counter * 1.3f) % 360) + 1.0f);
-		scale.y = zoomDist * 0.6f * (0.15f * MathUtils.cosDeg((float)(counter * 1.0f) % 360) + 1.0f);
+		scale.x = zoomDist * 0.6f * (0.15f * MathUtils.sinDeg((counter * 1.3f) % 360) + 1.0f);
+		scale.y = zoomDist * 0.6f * (0.15f * MathUtils.cosDeg((counter * 1.0f) % 360) + 1.0f);
 		// Spins 1.8 times faster than the base item.
 		rotation = counter * 1.8f % 360;
 		
