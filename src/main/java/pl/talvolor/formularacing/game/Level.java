@@ -154,9 +154,9 @@ public class Level {
                         MultiplayerController.lapsCount, gameParams.trackType, gameParams.ghostMode, new Vector2(MultiplayerController.getMyCar().p), (float) Math.toRadians(MultiplayerController.getMyCar().r), new CarParams(gameParams.carType, wheelSkids, gameParams.trackType));
                 raceCars.add(myCar);
                 // The opponent's slot comes from what remains after the server's slot was removed.
-                ObjectStartPosition testPos1 = carStartPositionArray.removeIndex(Misc.getInstance().getRandom().nextInt(carStartPositionArray.size));
-                MultiplayerController.getOpponentCar().p.set(testPos1.getPosition());
-                MultiplayerController.getOpponentCar().r = testPos1.getRotation();
+                ObjectStartPosition opponentStartPosition = carStartPositionArray.removeIndex(Misc.getInstance().getRandom().nextInt(carStartPositionArray.size));
+                MultiplayerController.getOpponentCar().p.set(opponentStartPosition.getPosition());
+                MultiplayerController.getOpponentCar().r = opponentStartPosition.getRotation();
 
                 multiplayerGhostPlayer = new MultiplayerGhostPlayer(MultiplayerController.getOpponentCar().carType);
                 break;
@@ -243,12 +243,12 @@ public class Level {
         renderShadows = DetailLevel.LOW != DetailLevel.findByIndex(GamePreferences.getInstance().detailsLevel);
         renderObjects = DetailLevel.LOW != DetailLevel.findByIndex(GamePreferences.getInstance().detailsLevel);
         // The GROUND layer must be a tile layer. Its width and height in tiles become mapSize.
-        TiledMapTileLayer collisionLayer = (TiledMapTileLayer) map.getLayers().get(MapLayerNames.GROUND.getLayerName());
+        TiledMapTileLayer groundLayer = (TiledMapTileLayer) map.getLayers().get(MapLayerNames.GROUND.getLayerName());
         MapLayer itemsLayer = map.getLayers().get(MapLayerNames.ITEMS.getLayerName());
         MapLayer waypointsLayer = map.getLayers().get(MapLayerNames.WAYPOINTS.getLayerName());
         MapLayer markersLayer = map.getLayers().get(MapLayerNames.MARKERS.getLayerName());
         // Init map
-        mapSize = new Vector2(collisionLayer.getWidth(), collisionLayer.getHeight());
+        mapSize = new Vector2(groundLayer.getWidth(), groundLayer.getHeight());
 
         // 1/24 means 24 map pixels make one world unit, so 240 px becomes 10 units. The waypoints
         // and the physics manager use the same 24.
@@ -626,11 +626,11 @@ public class Level {
                 //check if player completed race!
                 for (RaceCar rc : raceCars) {
                     if (rc instanceof RaceCarPlayer) {
-                        RaceCarPlayer rc2 = (RaceCarPlayer) rc;
+                        RaceCarPlayer playerCar = (RaceCarPlayer) rc;
                         // levelFinish guards this block, so the finish time is sent only once.
-                        if (rc2.isFinished() && !levelFinish) {
-                            MultiplayerController.setFinishedRace(rc2.getFinishTime());
-                            MultiplayerMessageSender.instance.sendClientFinished((rc2.getFinishTime()));
+                        if (playerCar.isFinished() && !levelFinish) {
+                            MultiplayerController.setFinishedRace(playerCar.getFinishTime());
+                            MultiplayerMessageSender.instance.sendClientFinished((playerCar.getFinishTime()));
                             levelFinish = true;
                         }
                     }
@@ -641,8 +641,8 @@ public class Level {
                 raceCars.sort(); // to have current positions. On level finish it's depends on finished laps count and so...
                 for (RaceCar rc : raceCars) {
                     if (rc instanceof RaceCarPlayer) {
-                        RaceCarPlayer rc2 = (RaceCarPlayer) rc;
-                        if (rc2.isFinished()) {
+                        RaceCarPlayer playerCar = (RaceCarPlayer) rc;
+                        if (playerCar.isFinished()) {
                             levelFinish = true;
                         }
                     }

@@ -98,8 +98,8 @@ public class GhostObject extends AbstractGameObject {
         // The ghost is drawn at 50% alpha. The colour is reset to opaque white so later batch
         // draws are not tinted.
         batch.setColor(1, 1, 1, 0.5f);
-        Texture textureRegion = region.getTexture();
-        batch.draw(textureRegion,
+        Texture texture = region.getTexture();
+        batch.draw(texture,
                 position.x - dimension.x / 2,
                 position.y - dimension.y / 2,
                 origin.x, origin.y,

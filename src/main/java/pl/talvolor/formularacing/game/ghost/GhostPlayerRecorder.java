@@ -44,11 +44,11 @@ public class GhostPlayerRecorder implements Disposable {
         loadBestGhostTrace();
     }
 
-    public void update(long totalTime, float deltaTime, AbstractGameObject playerTractor) {
+    public void update(long totalTime, float deltaTime, AbstractGameObject playerCar) {
         recordingTimeEllapsed += deltaTime;
         // The first sample of a lap is always recorded at once so the trace never starts empty.
         if (recordingTimeEllapsed >= RECORDING_FREQUENCY || recorded.trace.size == 0) {
-            recordPosition(totalTime, playerTractor);
+            recordPosition(totalTime, playerCar);
         }
         if (GhostMode.NONE != ghostMode && best != null && best.trace.size > 0) {
             // The playback index only moves forward. It stops at the first sample not earlier than
@@ -63,14 +63,14 @@ public class GhostPlayerRecorder implements Disposable {
         }
     }
 
-    private void recordPosition(long totalTime, AbstractGameObject playerTractor) {
-        recorded.add(new GhostTraceInfo(totalTime, new Vector2().set(playerTractor.position), playerTractor.rotation));
+    private void recordPosition(long totalTime, AbstractGameObject playerCar) {
+        recorded.add(new GhostTraceInfo(totalTime, new Vector2().set(playerCar.position), playerCar.rotation));
         recordingTimeEllapsed = 0;
     }
 
-    public void finishLap(long timeEllapsedMilis, AbstractGameObject playerTractor) {
+    public void finishLap(long timeEllapsedMilis, AbstractGameObject playerCar) {
         // A final sample at the lap time makes the recorded trace's time equal the lap time.
-        recordPosition(timeEllapsedMilis, playerTractor);
+        recordPosition(timeEllapsedMilis, playerCar);
         if ((best == null || best.trace.size == 0) || best.time > recorded.time) {
             // The trace is copied, so clearing recorded on the next lap leaves best intact. The
             // car type is copied too, so the ghost shows the car that set the time.

@@ -52,15 +52,15 @@ public class MapGuiComponent extends AbstractGuiComponent {
                 break;
         }
 
-        for (RaceCar body : level.getRaceCars()) {
-            if (body instanceof RaceCarPlayer) {
-                playerPosition.set(body.position.x, body.position.y);
-                if (((RaceCarPlayer) body).ghostPlayerRecorder.ghostMode != GhostMode.NONE) {
+        for (RaceCar raceCar : level.getRaceCars()) {
+            if (raceCar instanceof RaceCarPlayer) {
+                playerPosition.set(raceCar.position.x, raceCar.position.y);
+                if (((RaceCarPlayer) raceCar).ghostPlayerRecorder.ghostMode != GhostMode.NONE) {
                     renderGhost = true;
-                    ghostPosition.set(((RaceCarPlayer) body).ghostPlayerRecorder.getGhostObject().position);
+                    ghostPosition.set(((RaceCarPlayer) raceCar).ghostPlayerRecorder.getGhostObject().position);
                 }
             } else {
-                batch.draw(Assets.instance.assetCars.redDot, x + body.position.x * wX, y + body.position.y * wY, 5, 5, 9, 9, 1, 1, 0);
+                batch.draw(Assets.instance.assetCars.redDot, x + raceCar.position.x * wX, y + raceCar.position.y * wY, 5, 5, 9, 9, 1, 1, 0);
             }
         }
 

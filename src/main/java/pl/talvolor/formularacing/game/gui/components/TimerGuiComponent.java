@@ -82,10 +82,10 @@ public class TimerGuiComponent extends AbstractGuiComponent {
 	 * only until the next call. true gives tenths, false gives three ms digits: 83456 gives
 	 * "01:23.4" or "01:23.456". Minutes do not wrap past 99.
 	 */
-	private StringBuilder getTime(long asMilis, boolean showHundredshts) {
+	private StringBuilder getTime(long asMilis, boolean showTenths) {
 		timeStringBuilder.delete(0, timeStringBuilder.length());
 		timeInMilis = asMilis;
-		if (!showHundredshts) {
+		if (!showTenths) {
 			timeStringBuilder.append(".");
 			// Pads the milliseconds to three digits: 7 becomes "007", 45 becomes "045".
 			timeStringBuilder.append("" + (timeInMilis % 1000 < 100 ? "0" + (timeInMilis % 1000 < 10 ? "0" : "") : "") + (timeInMilis % 1000));

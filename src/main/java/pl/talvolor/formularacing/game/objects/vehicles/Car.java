@@ -52,7 +52,7 @@ public class Car extends AbstractVehicle {
     private float currentMaxSpeed = 0;
     private float currentMaxSteerAngle;
 
-    private float skidSeedDiff = 0;
+    private float skidSpeedDiff = 0;
     private float skidForbidenTime = 0f;
     private float skidAddTime = 0f;
     private float lastSkidAddTime = 0f;
@@ -177,18 +177,18 @@ public class Car extends AbstractVehicle {
         // Six-point hull pointed at both ends. Length 4 and width 2 give half-width 1, side edges
         // at y = ±1.5 and tips at ±2.3.
         float height = dimension.y / 4;
-        float color = dimension.x / 2;
+        float halfWidth = dimension.x / 2;
         float halfYLength = (dimension.y - height) / 2f;
         float endLength = (dimension.y / 5);
         float frontLength = (dimension.y / 5);
         Vector2[] verticles = {
-                new Vector2(-color, halfYLength),
+                new Vector2(-halfWidth, halfYLength),
                 new Vector2(0, halfYLength + frontLength),
-                new Vector2(color, halfYLength),
+                new Vector2(halfWidth, halfYLength),
 
-                new Vector2(color, -halfYLength),
+                new Vector2(halfWidth, -halfYLength),
                 new Vector2(0, -halfYLength - endLength),
-                new Vector2(-color, -halfYLength)
+                new Vector2(-halfWidth, -halfYLength)
         };
         carBody.set(verticles);
         fixtureDef.shape = carBody;
@@ -358,12 +358,12 @@ public class Car extends AbstractVehicle {
         }
 
         //Check skid diff depending on speed
-        skidSeedDiff = (prevSpeed - currentSpeed) * deltaTime;
+        skidSpeedDiff = (prevSpeed - currentSpeed) * deltaTime;
 
         // Negative local y is forward motion. A skid needs forward motion, deceleration, and
         // either more than 10% of max speed or the brake held. Each hit extends the skid by 0.3 s,
         // and the sound starts only when no skid is active and hitTrack's lockout has expired.
-        if(localVelocity.y < 0 && skidSeedDiff > 0.015f && (currentSpeed > 0.1*maxSpeed || arrowControlAdapter.getDown() > 0)) {
+        if(localVelocity.y < 0 && skidSpeedDiff > 0.015f && (currentSpeed > 0.1*maxSpeed || arrowControlAdapter.getDown() > 0)) {
             if(skidAddTime <= 0 && skidForbidenTime <= 0) {
                 startSkiding();
             }
