@@ -43,6 +43,7 @@ import pl.talvolor.formularacing.game.track.checkpoints.TrackCheckpoints;
 import pl.talvolor.formularacing.game.track.checkpoints.TrackFinish;
 import pl.talvolor.formularacing.game.track.waypoints.Waypoints;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.GameState;
 import pl.talvolor.formularacing.miscs.MediaManager;
@@ -153,9 +154,9 @@ public class Level {
                         MultiplayerController.lapsCount, gameParams.trackType, gameParams.ghostMode, new Vector2(MultiplayerController.getMyCar().p), (float) Math.toRadians(MultiplayerController.getMyCar().r), new CarParams(gameParams.carType, wheelSkids, gameParams.trackType));
                 raceCars.add(myCar);
                 // The opponent's slot comes from what remains after the server's slot was removed.
-                ObjectStartPosition testPos1 = carStartPositionArray.removeIndex(Misc.getInstance().getRandom().nextInt(carStartPositionArray.size));
-                MultiplayerController.getOpponentCar().p.set(testPos1.getPosition());
-                MultiplayerController.getOpponentCar().r = testPos1.getRotation();
+                ObjectStartPosition opponentStartPosition = carStartPositionArray.removeIndex(Misc.getInstance().getRandom().nextInt(carStartPositionArray.size));
+                MultiplayerController.getOpponentCar().p.set(opponentStartPosition.getPosition());
+                MultiplayerController.getOpponentCar().r = opponentStartPosition.getRotation();
 
                 multiplayerGhostPlayer = new MultiplayerGhostPlayer(MultiplayerController.getOpponentCar().carType);
                 break;
@@ -234,7 +235,7 @@ public class Level {
     private void init() {
         MediaManager.instance.play(Assets.instance.music.gameMusic01);
         // The map file is maps/<track file name>.tmx.
-        map = new ExtendendTmxMapLoader().load("maps/" + gameParams.trackType.getFileName() + ".tmx");
+        map = new ExtendendTmxMapLoader().load(Const.MAPS_DIR + gameParams.trackType.getFileName() + ".tmx");
 
         // Skids are drawn only at HIGH detail. Shadows and map objects are drawn at every level
         // except LOW.
@@ -242,22 +243,22 @@ public class Level {
         renderShadows = DetailLevel.LOW != DetailLevel.findByIndex(GamePreferences.getInstance().detailsLevel);
         renderObjects = DetailLevel.LOW != DetailLevel.findByIndex(GamePreferences.getInstance().detailsLevel);
         // The GROUND layer must be a tile layer. Its width and height in tiles become mapSize.
-        TiledMapTileLayer collisionLayer = (TiledMapTileLayer) map.getLayers().get(MapLayerNames.GROUND.getLayerName());
+        TiledMapTileLayer groundLayer = (TiledMapTileLayer) map.getLayers().get(MapLayerNames.GROUND.getLayerName());
         MapLayer itemsLayer = map.getLayers().get(MapLayerNames.ITEMS.getLayerName());
         MapLayer waypointsLayer = map.getLayers().get(MapLayerNames.WAYPOINTS.getLayerName());
         MapLayer markersLayer = map.getLayers().get(MapLayerNames.MARKERS.getLayerName());
         // Init map
-        mapSize = new Vector2(collisionLayer.getWidth(), collisionLayer.getHeight());
+        mapSize = new Vector2(groundLayer.getWidth(), groundLayer.getHeight());
 
         // 1/24 means 24 map pixels make one world unit, so 240 px becomes 10 units. The waypoints
         // and the physics manager use the same 24.
-        mapRenderer = new ExtendedOrthogonalTiledMapRenderer(map, 1f / 24f, renderShadows);
+        mapRenderer = new ExtendedOrthogonalTiledMapRenderer(map, 1f / Const.MAP_SCALE, renderShadows);
         mapRenderer.initTextureMapObjects();
         // Load objects
         parseMarkersLayer(markersLayer);
         // Waypoints - load before objects!
         waypoints = new Waypoints();
-        waypoints.parseWaypointsLayer(waypointsLayer, 24);
+        waypoints.parseWaypointsLayer(waypointsLayer, Const.MAP_SCALE);
         items = new Array<AbstractItem>();
         parseItemsLayer(itemsLayer);
         // Needs waypoints parsed and items created, both done just above.
@@ -287,8 +288,8 @@ public class Level {
         }
 
         //Load physics
-        MapPhysicsManager mapBodyManager = new MapPhysicsManager(world, 24,
-                Gdx.files.internal("maps/physics.json"), new PhysicsObjectCreatorListener() {
+        MapPhysicsManager mapBodyManager = new MapPhysicsManager(world, Const.MAP_SCALE,
+                Gdx.files.internal(Const.PHYSICS_DEFINITION_FILE), new PhysicsObjectCreatorListener() {
             @Override
             public void onCreatePhysicObject(PhysicObjectType physicObjectType, String objectName, Body body) {
                 if (PhysicObjectType.FINISH.equals(physicObjectType)) {
@@ -326,7 +327,7 @@ public class Level {
                 // Every texture object on the items layer needs an "item" property. A missing
                 // property throws on toString().
                 String itemTypeName = textureMapObject.getProperties().get("item").toString();
-                item = new NitroItem(world, Misc.getTextureObjectCenter(textureMapObject, 1f / 24f),
+                item = new NitroItem(world, Misc.getTextureObjectCenter(textureMapObject, 1f / Const.MAP_SCALE),
                         textureMapObject.getTextureRegion(), ItemType.findByName(itemTypeName));
                 items.add(item);
             } else {
@@ -595,8 +596,8 @@ public class Level {
     }
 
     public void renderDebug(SpriteBatch batch, OrthographicCamera camera) {
-        for (AbstractVehicle rc : raceCars) {
-            ((RaceCar) rc).debugRender(batch, camera);
+        for (RaceCar rc : raceCars) {
+            rc.debugRender(batch, camera);
         }
         waypoints.debugRender(batch, camera);
     }
@@ -625,11 +626,11 @@ public class Level {
                 //check if player completed race!
                 for (RaceCar rc : raceCars) {
                     if (rc instanceof RaceCarPlayer) {
-                        RaceCarPlayer rc2 = (RaceCarPlayer) rc;
+                        RaceCarPlayer playerCar = (RaceCarPlayer) rc;
                         // levelFinish guards this block, so the finish time is sent only once.
-                        if (rc2.isFinished() && !levelFinish) {
-                            MultiplayerController.setFinishedRace(rc2.getFinishTime());
-                            MultiplayerMessageSender.instance.sendClientFinished((rc2.getFinishTime()));
+                        if (playerCar.isFinished() && !levelFinish) {
+                            MultiplayerController.setFinishedRace(playerCar.getFinishTime());
+                            MultiplayerMessageSender.instance.sendClientFinished((playerCar.getFinishTime()));
                             levelFinish = true;
                         }
                     }
@@ -640,8 +641,8 @@ public class Level {
                 raceCars.sort(); // to have current positions. On level finish it's depends on finished laps count and so...
                 for (RaceCar rc : raceCars) {
                     if (rc instanceof RaceCarPlayer) {
-                        RaceCarPlayer rc2 = (RaceCarPlayer) rc;
-                        if (rc2.isFinished()) {
+                        RaceCarPlayer playerCar = (RaceCarPlayer) rc;
+                        if (playerCar.isFinished()) {
                             levelFinish = true;
                         }
                     }

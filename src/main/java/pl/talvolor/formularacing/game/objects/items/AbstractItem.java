@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import pl.talvolor.formularacing.game.objects.AbstractGameObject;
 import pl.talvolor.formularacing.game.objects.GameObjectState;
 import pl.talvolor.formularacing.game.objects.ObjectType;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.enums.ItemType;
 
 /**
@@ -56,8 +57,8 @@ public abstract class AbstractItem  extends AbstractGameObject {
 		FixtureDef fixtureDef = new FixtureDef();
 		// A sensor reports overlaps without pushing cars away.
 		fixtureDef.isSensor = true;
-		fixtureDef.filter.categoryBits = 8;
-		fixtureDef.filter.maskBits = 65;
+		fixtureDef.filter.categoryBits = Const.CATEGORY_ITEM;
+		fixtureDef.filter.maskBits = Const.MASK_ITEM;
 		CircleShape itemShape = new CircleShape();
 		itemShape.setRadius(dimension.x / 2);
 		fixtureDef.shape = itemShape;
@@ -88,7 +89,7 @@ public abstract class AbstractItem  extends AbstractGameObject {
 		counter += (long) (200 * delta);		
 		
 		// Pulses 15% either way: at full zoom scale runs from 0.595 to 0.805.
-		scale.x = 0.7f * zoomDist * (0.15f * MathUtils.sinDeg((float)(counter * 1.3f) % 360) + 1.0f);
+		scale.x = 0.7f * zoomDist * (0.15f * MathUtils.sinDeg((counter * 1.3f) % 360) + 1.0f);
 		scale.y = scale.x;
 		rotation = counter % 360;
 		

@@ -2,6 +2,7 @@ package pl.talvolor.formularacing.game.objects.vehicles;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -16,6 +17,7 @@ import pl.talvolor.formularacing.game.effects.WheelSkids;
 import pl.talvolor.formularacing.game.objects.GameObjectState;
 import pl.talvolor.formularacing.game.objects.ObjectType;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.MediaManager;
 import pl.talvolor.formularacing.miscs.enums.CarType;
@@ -50,7 +52,7 @@ public class Car extends AbstractVehicle {
     private float currentMaxSpeed = 0;
     private float currentMaxSteerAngle;
 
-    private float skidSeedDiff = 0;
+    private float skidSpeedDiff = 0;
     private float skidForbidenTime = 0f;
     private float skidAddTime = 0f;
     private float lastSkidAddTime = 0f;
@@ -151,7 +153,7 @@ public class Car extends AbstractVehicle {
         origin.set(carType.getWidth() / 2, carType.getLength() / 2);
         this.position = position;
         // Radians to degrees (180 / π).
-        rotation = angle * 57.295776f;
+        rotation = angle * MathUtils.radiansToDegrees;
         maxSteerAngle = carType.getEfficientMaxWheelAngle(carParams.trackType.getTrackCarModifiers());
         wheelAngle = 0;
 
@@ -175,18 +177,18 @@ public class Car extends AbstractVehicle {
         // Six-point hull pointed at both ends. Length 4 and width 2 give half-width 1, side edges
         // at y = ±1.5 and tips at ±2.3.
         float height = dimension.y / 4;
-        float color = dimension.x / 2;
+        float halfWidth = dimension.x / 2;
         float halfYLength = (dimension.y - height) / 2f;
         float endLength = (dimension.y / 5);
         float frontLength = (dimension.y / 5);
         Vector2[] verticles = {
-                new Vector2(-color, halfYLength),
+                new Vector2(-halfWidth, halfYLength),
                 new Vector2(0, halfYLength + frontLength),
-                new Vector2(color, halfYLength),
+                new Vector2(halfWidth, halfYLength),
 
-                new Vector2(color, -halfYLength),
+                new Vector2(halfWidth, -halfYLength),
                 new Vector2(0, -halfYLength - endLength),
-                new Vector2(-color, -halfYLength)
+                new Vector2(-halfWidth, -halfYLength)
         };
         carBody.set(verticles);
         fixtureDef.shape = carBody;
@@ -356,12 +358,12 @@ public class Car extends AbstractVehicle {
         }
 
         //Check skid diff depending on speed
-        skidSeedDiff = (prevSpeed - currentSpeed) * deltaTime;
+        skidSpeedDiff = (prevSpeed - currentSpeed) * deltaTime;
 
         // Negative local y is forward motion. A skid needs forward motion, deceleration, and
         // either more than 10% of max speed or the brake held. Each hit extends the skid by 0.3 s,
         // and the sound starts only when no skid is active and hitTrack's lockout has expired.
-        if(localVelocity.y < 0 && skidSeedDiff > 0.015f && (currentSpeed > 0.1*maxSpeed || arrowControlAdapter.getDown() > 0)) {
+        if(localVelocity.y < 0 && skidSpeedDiff > 0.015f && (currentSpeed > 0.1*maxSpeed || arrowControlAdapter.getDown() > 0)) {
             if(skidAddTime <= 0 && skidForbidenTime <= 0) {
                 startSkiding();
             }
@@ -431,7 +433,7 @@ public class Car extends AbstractVehicle {
 
     public Car(World world, Vector2 position, float angle, CarParams carParams) {
         // Defaults for the player car: collision category 1 and mask 79.
-        this(world, position, angle, carParams, ObjectType.PLAYER_CAR, (short) 1, (short) 79);
+        this(world, position, angle, carParams, ObjectType.PLAYER_CAR, Const.CATEGORY_PLAYER, Const.MASK_PLAYER);
     }
 
     public float getCurrentSpeed() {
