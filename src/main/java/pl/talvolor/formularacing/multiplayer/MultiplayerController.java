@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.FormulaRacingMain;
 import pl.talvolor.formularacing.game.WorldController;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
 import pl.talvolor.formularacing.miscs.enums.TrackType;
@@ -96,12 +97,12 @@ public class MultiplayerController {
 			MultiplayerMessageSender.instance.sendRaceParams(GameContext.MULTIPLAYER_SERVER, myCarParams.p, myCarParams.r, 0, 0);
 			MultiplayerMessageSender.instance.sendRaceStart();
 			if (MultiplayerController.worldController != null) {
-				MultiplayerController.worldController.startRace(0.75f); // delay
+				MultiplayerController.worldController.startRace(Const.START_RACE_DELAY);
 			}
 			break;
 		case RACE_START:
 			if (MultiplayerController.worldController != null) {
-				MultiplayerController.worldController.startRace(0.75f); // delay
+				MultiplayerController.worldController.startRace(Const.START_RACE_DELAY);
 			}
 			break;
 		case CLIENT_RACE_PARAMS:

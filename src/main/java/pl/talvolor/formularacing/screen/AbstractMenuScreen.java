@@ -62,7 +62,7 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
 		stage.clear();
 		stack = new Stack();
 		stage.addActor(stack);
-		stack.setSize(Const.VIEWPORT_GUI_WIDTH, 800);
+		stack.setSize(Const.VIEWPORT_GUI_WIDTH, Const.VIEWPORT_GUI_HEIGHT);
 		stack.add(layerBackground);
 
 		// World width stays fixed at VIEWPORT_GUI_WIDTH while the height may grow from 0 without

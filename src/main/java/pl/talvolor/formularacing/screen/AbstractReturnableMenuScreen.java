@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
 
 /**
@@ -77,7 +78,7 @@ public abstract class AbstractReturnableMenuScreen extends AbstractMenuScreen {
 	protected Table buildBackButtonLayer() {
 		// Back button
 		Table tbl = new Table();
-		tbl.bottom().left().padLeft(2).padBottom(2);
+		tbl.bottom().left().padLeft(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 		btnReturnButton = new Button(Assets.instance.skin, "back");
 		tbl.add(btnReturnButton);
 

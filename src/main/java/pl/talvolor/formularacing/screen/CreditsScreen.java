@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 
 /**
  * Credits page whose back action returns to HelpScreen3 rather than the main menu.
@@ -32,7 +33,7 @@ public class CreditsScreen extends AbstractReturnableMenuScreen {
 	private Table buildCreditsLayer() {
 		Table layer = new Table();
 		// The 160-unit top padding keeps the text clear of the title and logo.
-		layer.center().top().padTop(160);
+		layer.center().top().padTop(Const.CONTENT_TOP_STANDARD_PAD);
 		
 		// "yellow" is a colour name from the skin and marks section headings.
 		layer.add(new Label("Game design/programming", Assets.instance.skin, "default-font", "yellow")).row();

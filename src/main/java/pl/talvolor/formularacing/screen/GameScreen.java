@@ -16,6 +16,7 @@ import pl.talvolor.formularacing.game.dto.RaceResults;
 import pl.talvolor.formularacing.game.dto.TimeTrialResults;
 import pl.talvolor.formularacing.handlers.AnalyticsHandler;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
@@ -122,7 +123,7 @@ public class GameScreen extends AbstractScreen {
 				break;
 			default:
 				// Every non-multiplayer context starts the race directly.
-				worldController.startRace(0.75f);
+				worldController.startRace(Const.START_RACE_DELAY);
 		}
 	}
 

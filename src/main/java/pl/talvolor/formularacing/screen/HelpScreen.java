@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 
 /**
  * Base for the help pages. Subclasses supply the content table and override next/back to chain the
@@ -52,7 +53,7 @@ public abstract class HelpScreen extends AbstractReturnableMenuScreen {
 
 	protected Table buildNextButtonLayer() {
 		Table tbl = new Table();
-		tbl.bottom().right().padLeft(2f).padBottom(2f);
+		tbl.bottom().right().padLeft(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 
 		btnNextButton = new Button(Assets.instance.skin, "next");
 		tbl.add(btnNextButton);

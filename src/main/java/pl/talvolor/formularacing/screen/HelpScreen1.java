@@ -3,6 +3,7 @@ package pl.talvolor.formularacing.screen;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import pl.talvolor.formularacing.DirectedGame;
+import pl.talvolor.formularacing.miscs.Const;
 
 /**
  * First help page. Back returns to the main menu and next opens HelpScreen2.
@@ -17,7 +18,7 @@ public class HelpScreen1 extends HelpScreen {
 	protected Table buildHelpLayer() {
 		Table layer = new Table();
 		// All three help pages use a 160 top pad, so switching pages keeps the content aligned.
-		layer.center().top().padTop(160f);
+		layer.center().top().padTop(Const.CONTENT_TOP_STANDARD_PAD);
 
 		addHelpInfo(layer,
 				"Cars", 

@@ -3,6 +3,7 @@ package pl.talvolor.formularacing.screen;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import pl.talvolor.formularacing.DirectedGame;
+import pl.talvolor.formularacing.miscs.Const;
 
 /**
  * Second help page. Back opens HelpScreen1 and next opens HelpScreen3.
@@ -16,7 +17,7 @@ public class HelpScreen2 extends HelpScreen {
 
 	protected Table buildHelpLayer() {
 		Table layer = new Table();
-		layer.center().top().padTop(160f);
+		layer.center().top().padTop(Const.CONTENT_TOP_STANDARD_PAD);
 
 		addHelpInfo(layer,
 				"Coins", 

@@ -3,6 +3,7 @@ package pl.talvolor.formularacing.screen;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import pl.talvolor.formularacing.DirectedGame;
+import pl.talvolor.formularacing.miscs.Const;
 
 /**
  * Last help page. Next leads to CreditsScreen rather than back to the menu.
@@ -16,7 +17,7 @@ public class HelpScreen3 extends HelpScreen {
 
 	protected Table buildHelpLayer() {
 		Table layer = new Table();
-		layer.center().top().padTop(160f);
+		layer.center().top().padTop(Const.CONTENT_TOP_STANDARD_PAD);
 
 		// Each content string here starts with "\n", so every section gets an empty label row
 		// right under its title.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.screen.widget.AbstractPageWidget;
@@ -37,7 +38,7 @@ public class LeaderboardScreen extends AbstractReturnableMenuScreen {
 	
 	private Table buildSelectTrackLayer() {
 		Table layer = new Table();
-		layer.center().top().padTop(125f);
+		layer.center().top().padTop(Const.CONTENT_TOP_SMALL_PAD);
 
 		layer.add(buildSelectTrackComponent());
 		layer.row();

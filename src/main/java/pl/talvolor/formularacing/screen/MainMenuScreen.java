@@ -101,7 +101,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
 
 	protected Table buildQuitButtonLayer() {
 		Table tbl = new Table();
-		tbl.bottom().left().padLeft(2f).padBottom(2f);
+		tbl.bottom().left().padLeft(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 
 		btnQuit = new Button(Assets.instance.skin, "quit");
 
@@ -293,7 +293,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
 					else if (object.equals("     Later    ")) {
 						// Asks again after 20 more attempts. At 50 attempts, the next prompt comes
 						// at 70.
-						GamePreferences.getInstance().showRateItQuestionLaps = Misc.getTotalAttempts() + 20;
+						GamePreferences.getInstance().showRateItQuestionLaps = Misc.getTotalAttempts() + Const.SHOW_RATE_IT_QUESTION_LAPS_INC;
 						GamePreferences.getInstance().save();
 					} else if (object.equals("    Never    ")) {
 						GamePreferences.getInstance().showRateItQuestionLaps = Integer.MAX_VALUE;

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.FormulaRacingMain;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
 import pl.talvolor.formularacing.miscs.enums.MultiplayerMode;
@@ -333,7 +334,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 	private Table buildNextButtonLayer() {
 		// Table
 		Table tbl = new Table();
-		tbl.bottom().right().padRight(2).padBottom(2);
+		tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 
 		btnNext = new Button(Assets.instance.skin, "next");
 		tbl.add(btnNext);
@@ -400,7 +401,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 				// Every widget is detached first, so each stage type starts from an empty layer
 				// and shows only what its case adds back.
 				layer.clear();
-				layer.center().top().padTop(160);
+				layer.center().top().padTop(Const.CONTENT_TOP_STANDARD_PAD);
 				layer.add(lbStatus);
 				layer.row().padTop(30);
 				hgButtons.clear();

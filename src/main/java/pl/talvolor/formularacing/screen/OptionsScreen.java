@@ -16,6 +16,7 @@ import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.FormulaRacingMain;
 import pl.talvolor.formularacing.handlers.AnalyticsHandler;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.MediaManager;
 import pl.talvolor.formularacing.miscs.enums.CameraType;
@@ -79,7 +80,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
 	private Table buildOptionsLayer() {
 		Table layer = new Table();
 		// Content hangs from the top centre, 125 px down.
-		layer.center().top().padTop(125);
+		layer.center().top().padTop(Const.CONTENT_TOP_SMALL_PAD);
 
 		layer.add(buildAudioVibrateSettings()).row();
 		layer.padBottom(15);
@@ -205,7 +206,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
 	private Table buildResetButtonLayer() {
 		Table tbl = new Table();
 		// A separate layer pinned to the bottom right corner with a 2 px margin.
-		tbl.bottom().right().padRight(2).padBottom(2);
+		tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 		btnReset = new Button(Assets.instance.skin, "reset");
 		tbl.add(btnReset);
 				

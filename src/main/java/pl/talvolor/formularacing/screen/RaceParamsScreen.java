@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.game.dto.GameParams;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.AICarsType;
@@ -68,7 +69,7 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
 
     private Table buildRaceParamsLayer() {
         Table layer = new Table();
-        layer.center().top().padTop(160);
+        layer.center().top().padTop(Const.CONTENT_TOP_STANDARD_PAD);
         layer.add(buildRaceParams()).row();
         layer.add(new Label("  ", Assets.instance.skin)).row();
         return layer;
@@ -171,7 +172,7 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
         });
         btnIncLapsCount.addListener(new ChangeListener () {
             public void changed (ChangeListener.ChangeEvent event, Actor actor) {
-                if (GamePreferences.getInstance().lapsCount < 20) {
+                if (GamePreferences.getInstance().lapsCount < Const.RACE_PARAMS_MAX_LAPS_COUNT) {
                     GamePreferences.getInstance().lapsCount++;
                     txtLapsCount.setText(Misc.asCenteredText(GamePreferences.getInstance().lapsCount));
                     calculateAwards();
@@ -250,7 +251,7 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
     private Table buildGoButtonLayer() {
         Table tbl = new Table();
         // bottom right - go
-        tbl.bottom().right().padRight(2).padBottom(2);
+        tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
         btnGo = new Button(Assets.instance.skin, "go");
         tbl.add(btnGo);
         btnGo.addListener(new ChangeListener() {

@@ -14,6 +14,7 @@ import pl.talvolor.formularacing.game.dto.GameParams;
 import pl.talvolor.formularacing.game.dto.RaceResults;
 import pl.talvolor.formularacing.handlers.AnalyticsHandler;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.AICarsType;
@@ -54,7 +55,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
 
         // build all layers
         Table layer = buildResultsLayer();
-        layer.center().top().padTop(125);
+        layer.center().top().padTop(Const.CONTENT_TOP_SMALL_PAD);
         stack.add(layer);
         // Restart and the award row exist only for single races. The other contexts have no preset
         // awards to show or reuse.
@@ -170,7 +171,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
     private Table buildRestartButtonLayer() {
         Table tbl = new Table();
         // bottom right - restart
-        tbl.bottom().right().padRight(2).padBottom(2);
+        tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
         btnRestart = new Button(Assets.instance.skin, "restart");
         tbl.add(btnRestart);
         btnRestart.addListener(new ChangeListener() {

@@ -13,6 +13,7 @@ import pl.talvolor.formularacing.FormulaRacingMain;
 import pl.talvolor.formularacing.game.dto.GameParams;
 import pl.talvolor.formularacing.handlers.AnalyticsHandler;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
@@ -50,7 +51,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 		super.rebuildStage();
 		
 		Table selectTrackLayer = buildSelectCarLayer();
-		selectTrackLayer.top().padTop(125);
+		selectTrackLayer.top().padTop(Const.CONTENT_TOP_SMALL_PAD);
 		
 		Table buttonsLayer = buildTrackButtonLayer();
 		
@@ -135,7 +136,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 	
 	private Table buildTrackButtonLayer(){
 		Table tbl = new Table();
-		tbl.bottom().right().padRight(2).padBottom(2);
+		tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 		
 		// A multiplayer client does not pick a track, so its button reads "go" instead of "track".
 		btnTrackOrGo = new Button(Assets.instance.skin, (gameContext == GameContext.MULTIPLAYER_CLIENT) ? "go" : "track");

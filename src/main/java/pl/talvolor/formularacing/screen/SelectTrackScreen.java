@@ -11,6 +11,7 @@ import pl.talvolor.formularacing.FormulaRacingMain;
 import pl.talvolor.formularacing.game.dto.GameParams;
 import pl.talvolor.formularacing.handlers.AnalyticsHandler;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
@@ -47,7 +48,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 		super.rebuildStage();
 
 		Table selectTrackLayer = buildSelectTrackLayer();
-		selectTrackLayer.center().top().padTop(125);
+		selectTrackLayer.center().top().padTop(Const.CONTENT_TOP_SMALL_PAD);
 		
 		Table buttonsLayer = buildGoButtonLayer();
 		
@@ -97,7 +98,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 	
 	private Table buildGoButtonLayer(){
 		Table tbl = new Table();
-		tbl.bottom().right().padRight(2).padBottom(2);
+		tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 		
 		// Only SINGLE_RACE has a further settings screen, so only it shows "next".
 		btnGoNext = new Button(Assets.instance.skin, (gameContext == GameContext.SINGLE_RACE) ? "next" : "go");

@@ -10,6 +10,7 @@ import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.game.dto.GameParams;
 import pl.talvolor.formularacing.game.dto.TimeTrialResults;
 import pl.talvolor.formularacing.miscs.Assets;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.GamePreferences;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
@@ -51,7 +52,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
 		super.rebuildStage();
 
 		Table layer = buildResultsLayer();
-		layer.center().top().padTop(125);
+		layer.center().top().padTop(Const.CONTENT_TOP_SMALL_PAD);
 		Table buttonsLayer = buildResetButtonLayer();
 
 		stack.add(layer);
@@ -116,7 +117,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
 		Table tbl = new Table();
 
 		// + Configure table rendered at bottom-right edge of screen
-		tbl.bottom().right().padRight(2).padBottom(2);
+		tbl.bottom().right().padRight(Const.NAVIGATION_PAD_HORIZONTAL).padBottom(Const.NAVIGATION_PAD_VERTICAL);
 
 		btnRestart = new Button(Assets.instance.skin, "restart");
 		tbl.add(btnRestart);
