@@ -44,8 +44,8 @@ public abstract class AbstractReturnableMenuScreen extends AbstractMenuScreen {
 
 		// Screens built with a null titleImage get no title layer.
 		if (titleImage != null) {
-			Table buttonLayer = buildTitleLayer();
-			stack.add(buttonLayer);
+			Table titleLayer = buildTitleLayer();
+			stack.add(titleLayer);
 		}
 
 		Table buttonLayer = buildBackButtonLayer();

@@ -28,11 +28,11 @@ public abstract class HelpScreen extends AbstractReturnableMenuScreen {
 	protected void rebuildStage() {
 		super.rebuildStage();
 
-		Table layerCreditsLayer = buildHelpLayer();
+		Table layerHelp = buildHelpLayer();
 
 		// The help layer is added before the next-button layer, so the button sits above the
 		// content in the stack.
-		stack.add(layerCreditsLayer);
+		stack.add(layerHelp);
 		stack.add(buildNextButtonLayer());
 	}
 	

@@ -140,30 +140,30 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
             tblRes.row();
         }
         layer.add(tblRes).row();
-        Table table2 = new Table();
-        table2.padTop(15);
-        table2.columnDefaults(0).padRight(0).padLeft(0).padTop(0);
-        table2.columnDefaults(1).padRight(0).padLeft(0).padTop(0);
+        Table tblCoins = new Table();
+        tblCoins.padTop(15);
+        tblCoins.columnDefaults(0).padRight(0).padLeft(0).padTop(0);
+        tblCoins.columnDefaults(1).padRight(0).padLeft(0).padTop(0);
         // Race award appears only in single races, matching the restart button. Gathered and total
         // coins are shown in every context.
         if (gameContext == GameContext.SINGLE_RACE) {
-            table2.add(new Label("Race award: ", Assets.instance.skin)).padRight(10).right();
+            tblCoins.add(new Label("Race award: ", Assets.instance.skin)).padRight(10).right();
             // Top three places with a non-zero award show the amount. All other cases show the
             // no-award text.
             if (raceAward > 0) {
-                table2.add(new Label(Misc.formatCoinsCount(raceAward), Assets.instance.skin, "default-font", "yellow")).left();
+                tblCoins.add(new Label(Misc.formatCoinsCount(raceAward), Assets.instance.skin, "default-font", "yellow")).left();
             } else {
-                table2.add(new Label("- no award -", Assets.instance.skin, "default-font", "yellow")).left();
+                tblCoins.add(new Label("- no award -", Assets.instance.skin, "default-font", "yellow")).left();
             }
-            table2.row();
+            tblCoins.row();
         }
-        table2.add(new Label("Gathered coins: ", Assets.instance.skin)).padRight(10).right();
-        table2.add(new Label(Misc.formatCoinsCount(raceResults.getGatheredCoinsCount()), Assets.instance.skin, "default-font", "yellow")).left();
-        table2.row();
-        table2.add(new Label("Total coins: ", Assets.instance.skin)).padRight(10).right();
-        table2.add(new Label(String.valueOf(Misc.getTotalCoinsString()), Assets.instance.skin, "default-font", "yellow")).left();
-        table2.row();
-        layer.add(table2);
+        tblCoins.add(new Label("Gathered coins: ", Assets.instance.skin)).padRight(10).right();
+        tblCoins.add(new Label(Misc.formatCoinsCount(raceResults.getGatheredCoinsCount()), Assets.instance.skin, "default-font", "yellow")).left();
+        tblCoins.row();
+        tblCoins.add(new Label("Total coins: ", Assets.instance.skin)).padRight(10).right();
+        tblCoins.add(new Label(String.valueOf(Misc.getTotalCoinsString()), Assets.instance.skin, "default-font", "yellow")).left();
+        tblCoins.row();
+        layer.add(tblCoins);
 
         return layer;
     }

@@ -50,12 +50,12 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 	protected void rebuildStage() {
 		super.rebuildStage();
 		
-		Table selectTrackLayer = buildSelectCarLayer();
-		selectTrackLayer.top().padTop(Const.CONTENT_TOP_SMALL_PAD);
+		Table selectCarLayer = buildSelectCarLayer();
+		selectCarLayer.top().padTop(Const.CONTENT_TOP_SMALL_PAD);
 		
 		Table buttonsLayer = buildTrackButtonLayer();
 		
-		this.stack.add(selectTrackLayer);
+		this.stack.add(selectCarLayer);
 		this.stack.add(buttonsLayer);
 	}
 	

@@ -84,8 +84,8 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 			// Locked only when the stars required exceed the stars owned. For example, needing 12
 			// with exactly 12 owned leaves the track unlocked.
 			boolean locked = (trackToFinishToUnlock > totalStars);
-			AbstractPageWidget car = new TrackPageWidget(index, trackResult.trackType.getName(), Assets.instance.assetTrackThumbs.tracks.get(index), locked, trackResult.stars);
-			trackChooser.addPage(car, new TrackPageInfoWidget(trackChooser, index, locked, totalStars, trackToFinishToUnlock, trackResult));
+			AbstractPageWidget trackWidget = new TrackPageWidget(index, trackResult.trackType.getName(), Assets.instance.assetTrackThumbs.tracks.get(index), locked, trackResult.stars);
+			trackChooser.addPage(trackWidget, new TrackPageInfoWidget(trackChooser, index, locked, totalStars, trackToFinishToUnlock, trackResult));
 		}
 		
 		layer.add(trackChooser).expand().fill();

@@ -53,7 +53,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
 
 		Table layer = buildResultsLayer();
 		layer.center().top().padTop(Const.CONTENT_TOP_SMALL_PAD);
-		Table buttonsLayer = buildResetButtonLayer();
+		Table buttonsLayer = buildRestartButtonLayer();
 
 		stack.add(layer);
 		stack.add(buttonsLayer);
@@ -112,7 +112,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
 		return layer;
 	}
 
-	private Table buildResetButtonLayer() {
+	private Table buildRestartButtonLayer() {
 
 		Table tbl = new Table();
 

@@ -151,12 +151,12 @@ public class ChooseWidget extends Table {
 	}
 
 	/**
-	 * Initializes to selected track index.
+	 * Initializes to selected page index.
 	 *
-	 * @param trackindex the trackindex
+	 * @param index the page index
 	 */
-	public void initAtIndex(int trackindex) {
-		initIndex = trackindex;
+	public void initAtIndex(int index) {
+		initIndex = index;
 	}
 
 	private void scrollToPage(final int index) {

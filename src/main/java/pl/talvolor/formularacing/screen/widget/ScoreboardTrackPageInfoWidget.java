@@ -17,21 +17,21 @@ public class ScoreboardTrackPageInfoWidget extends AbstractPageInfoWidget {
 
     private static final float MAX_RESULTS = 5f;
 
-    public ScoreboardTrackPageInfoWidget(ChooseWidget chooseWidget, int id, boolean locked, int coinsAmount, int toUnlockCount, TrackResult trackResults) {
-        super(chooseWidget, id, locked, coinsAmount, 0, toUnlockCount, trackResults);
+    public ScoreboardTrackPageInfoWidget(ChooseWidget chooseWidget, int index, boolean locked, int totalStars, int toUnlockCount, TrackResult trackResult) {
+        super(chooseWidget, index, locked, totalStars, 0, toUnlockCount, trackResult);
     }
 
     @Override
     public void addDetailedInfo(Object... args) {
         Table table = new Table();
         // args[0] must be a TrackResult, or the cast throws.
-        TrackResult trackResults = (TrackResult) args[0];
+        TrackResult trackResult = (TrackResult) args[0];
 
         table.columnDefaults(0).padRight(0).padLeft(00).padTop(0);
         table.columnDefaults(1).padRight(0).padLeft(00).padTop(0);
         table.columnDefaults(2).padRight(0).padLeft(00).padTop(0);
 
-        Label label = new Label("Total laps: " + trackResults.attempts, Assets.instance.skin);
+        Label label = new Label("Total laps: " + trackResult.attempts, Assets.instance.skin);
         table.add(label).colspan(3);
         table.row();
         row();
@@ -50,8 +50,8 @@ public class ScoreboardTrackPageInfoWidget extends AbstractPageInfoWidget {
 
             // Slots beyond the recorded results show "n/a" and an empty 40-high label, so every
             // row keeps the same height.
-            if (trackResults != null && trackResults.results.size > row) {
-                SingleResult result = trackResults.results.get(row);
+            if (trackResult != null && trackResult.results.size > row) {
+                SingleResult result = trackResult.results.get(row);
                 time = Misc.getTime(result.time);
                 imgCar = new Image(Assets.instance.assetCars.cars.get(result.carType.getIndex()));
                 // Origin 20,20 is the centre of the 40x40 cell, so the -40 degree rotation pivots

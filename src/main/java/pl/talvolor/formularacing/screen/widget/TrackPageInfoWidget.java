@@ -21,8 +21,8 @@ import pl.talvolor.formularacing.trackresults.TrackResult;
  */
 public class TrackPageInfoWidget extends AbstractPageInfoWidget {
 	
-	public TrackPageInfoWidget(ChooseWidget chooseWidget, int id, boolean locked, int coinsAmount, int toUnlockCount, TrackResult trackResults) {
-		super(chooseWidget, id, locked, coinsAmount, 0, toUnlockCount, trackResults);
+	public TrackPageInfoWidget(ChooseWidget chooseWidget, int index, boolean locked, int totalStars, int toUnlockCount, TrackResult trackResult) {
+		super(chooseWidget, index, locked, totalStars, 0, toUnlockCount, trackResult);
 	}
 
 	@Override
