@@ -283,7 +283,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 				Array<String> items = new Array<String>();
 				if (devices != null && devices.length > 0) {
 					for (String s : devices) {
-						items.add(new String(s));
+						items.add(s);
 					}
 				}
 				lstDevices.setItems(items);

@@ -47,7 +47,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
 	protected void rebuildStage() {
 		super.rebuildStage();
 		
-		Table layerControls = buildControlsLayer();;
+		Table layerControls = buildControlsLayer();
 		
 		super.rebuildStage();
 		// The controls layer is added on top of the base stack.

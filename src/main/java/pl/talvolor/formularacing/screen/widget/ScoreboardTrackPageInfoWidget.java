@@ -27,9 +27,9 @@ public class ScoreboardTrackPageInfoWidget extends AbstractPageInfoWidget {
         // args[0] must be a TrackResult, or the cast throws.
         TrackResult trackResult = (TrackResult) args[0];
 
-        table.columnDefaults(0).padRight(0).padLeft(00).padTop(0);
-        table.columnDefaults(1).padRight(0).padLeft(00).padTop(0);
-        table.columnDefaults(2).padRight(0).padLeft(00).padTop(0);
+        table.columnDefaults(0).padRight(0).padLeft(0).padTop(0);
+        table.columnDefaults(1).padRight(0).padLeft(0).padTop(0);
+        table.columnDefaults(2).padRight(0).padLeft(0).padTop(0);
 
         Label label = new Label("Total laps: " + trackResult.attempts, Assets.instance.skin);
         table.add(label).colspan(3);
