@@ -134,7 +134,7 @@ public class CameraHelper {
         } else {
             targetAngle = target.getRotation() + 180 + ADD_ROTATION;
         }
-        angle += (targetAngle - angle) * deltaTime * 5;
+        angle += (targetAngle - angle) * deltaTime * ROTATE_SPEED;
 
         // Zooms out with speed. Speed 10 gives 1.5, and speeds of 24 and above are capped at 2.2.
         targetZoom = 1.0f + (target.getBody().getLinearVelocity().len() / 20);
@@ -147,7 +147,7 @@ public class CameraHelper {
     public float getCameraCurrentXYAngle(OrthographicCamera cam) {
         // Clockwise tilt of the up vector, in degrees (the factor is 180/π). An up vector of (0,1)
         // gives 0.
-        return (float) Math.atan2(cam.up.x, cam.up.y) * 57.295776f;
+        return (float) Math.atan2(cam.up.x, cam.up.y) * MathUtils.radiansToDegrees;
     }
 
     /**

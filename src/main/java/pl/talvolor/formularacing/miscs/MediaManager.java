@@ -164,7 +164,7 @@ public class MediaManager {
 				distance = distanceVector.len2();
 				// This is the squared distance, so the volume factor falls linearly from 1 at 0 to
 				// 0 at 400, e.g. 100 gives 0.75.
-				if (distance < 400f) {
+				if (distance < MAX_SOUND_DISTANCE) {
 					ret = sound.play(this.volSound * volume * (1f - distance/MAX_SOUND_DISTANCE), pitch, pan);
 				}
 			} else {

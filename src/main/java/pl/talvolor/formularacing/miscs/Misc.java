@@ -1,6 +1,7 @@
 package pl.talvolor.formularacing.miscs;
 
 import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Base64Coder;
 
@@ -38,8 +39,8 @@ public class Misc {
 		// The float casts avoid integer division, e.g. 1920x1080 gives a ratio of 1.78, a world
 		// width of 44.4 and a GUI width of 1422.2.
 		Const.RATIO = (float) width / (float) height;
-		Const.VIEWPORT_WIDTH = 25.0f * Const.RATIO;
-		Const.VIEWPORT_GUI_WIDTH = 800 * Const.RATIO;
+		Const.VIEWPORT_WIDTH = Const.VIEWPORT_HEIGHT * Const.RATIO;
+		Const.VIEWPORT_GUI_WIDTH = Const.VIEWPORT_GUI_HEIGHT * Const.RATIO;
 	}
 
 	/**
@@ -113,21 +114,21 @@ public class Misc {
 	 */
 	public static float LerpRadians(float from, float to, float amount) {
 		// Is the absolute amount of rotation < one revolution?
-		if (Math.abs(to - from) > 3.1415927f) {
+		if (Math.abs(to - from) > MathUtils.PI) {
 			// When the angles are more than pi apart, 2pi is added to the smaller one so the blend
 			// takes the shorter way round, e.g. 0.1 to 6.1 at half gives about 6.24.
 			if (to > from)
-				from += 6.2831855f;
+				from += MathUtils.PI2;
 			else
-				to += 6.2831855f;
+				to += MathUtils.PI2;
 		}
 
 		float value = from + (to - from) * amount;
 
 		// Keep angle between 0 and 2pi radians (360 degrees).
-		float rangeZero = 6.2831855f;
+		float rangeZero = MathUtils.PI2;
 
-		if (value >= 0 && value <= 6.2831855f)
+		if (value >= 0 && value <= MathUtils.PI2)
 			return value;
 
 		// Results above 2pi wrap, e.g. 7.0 gives about 0.72. Java's % keeps the sign, so a

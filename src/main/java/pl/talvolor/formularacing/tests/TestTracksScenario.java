@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.formularacing.DirectedGame;
 import pl.talvolor.formularacing.game.dto.GameParams;
+import pl.talvolor.formularacing.miscs.Const;
 import pl.talvolor.formularacing.miscs.Misc;
 import pl.talvolor.formularacing.miscs.enums.CarType;
 import pl.talvolor.formularacing.miscs.enums.GameContext;
@@ -146,7 +147,7 @@ public class TestTracksScenario extends AbstractReturnableMenuScreen {
             // Distance per second, divided by 1000 and multiplied by 3600 for a per-hour rate,
             // then scaled by 2.25. Example: 1500 over 60000 gives 25, then 90, then 202.5. A zero
             // average time divides by 0.0F and yields Infinity or NaN, not an exception.
-            avarageSpeed = (length / (avarageTime / 1000.0F) / 1000.0F * 3600.0F) * 2.25F;
+            avarageSpeed = (length / (avarageTime / 1000.0F) / 1000.0F * 3600.0F) * Const.SPEED_FACTOR;
         }
 
         public float getLength() {
