@@ -290,7 +290,7 @@ public class Misc {
 		Vector2 halfDiagonal = new Vector2(width * unitsScale, height * unitsScale);
 		halfDiagonal.scl(0.5f);
 		float diagonalAngle = (float) Math.toDegrees(halfDiagonal.angleRad());
-		diagonalAngle -= (float) textureMapObject.getProperties().get("rotation", 0f, Float.class);
+		diagonalAngle -= textureMapObject.getProperties().get("rotation", 0f, Float.class);
 		halfDiagonal.setAngle(diagonalAngle);
 
 		Vector2 centerW = new Vector2(textureMapObject.getX(), textureMapObject.getY());

@@ -91,7 +91,7 @@ public class TestTracksScenario extends AbstractReturnableMenuScreen {
     public void finishCurrentTest(long bestTime, long totalTime, float trackLength) {
         TestCase testTrackCase = testsArray.get(currentTestIndex);
         testTrackCase.setBestLapTime(bestTime);
-        testTrackCase.setAvarageTime(totalTime / (long) LAPS_TO_TEST);
+        testTrackCase.setAvarageTime(totalTime / LAPS_TO_TEST);
         // Must follow setAvarageTime, because setLength computes the speed from the stored average
         // time.
         testTrackCase.setLength(trackLength);
