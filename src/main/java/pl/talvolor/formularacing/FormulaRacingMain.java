@@ -86,7 +86,7 @@ public class FormulaRacingMain extends DirectedGame {
 	 * Run the garbage collector
 	 */
 	
-	public static void _cleanAndPrintMemory(Object clazz) {
+	public static void runGarbageCollector(Object caller) {
 	    // gc is only a request to the runtime; calling it several times makes a full collection
 	    // more likely.
 	    Runtime runtime = Runtime.getRuntime();

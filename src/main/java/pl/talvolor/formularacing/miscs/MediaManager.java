@@ -80,12 +80,12 @@ public class MediaManager {
 	/**
 	 * Stop playing sound
 	 * 
-	 * @param music
+	 * @param sound
 	 * @param soundStopId
 	 */
-	public void stop(Sound music, long soundStopId) {
-		if (music != null) {
-			music.stop(soundStopId);
+	public void stop(Sound sound, long soundStopId) {
+		if (sound != null) {
+			sound.stop(soundStopId);
 		}
 	}
 

@@ -110,7 +110,7 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
 	public void show() {
 		super.show();
 
-		FormulaRacingMain._cleanAndPrintMemory(this);
+		FormulaRacingMain.runGarbageCollector(this);
 
 		if (Assets.instance.music != null)
 			MediaManager.instance.play(Assets.instance.music.menuMusic);

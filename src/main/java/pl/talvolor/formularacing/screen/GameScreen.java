@@ -81,7 +81,7 @@ public class GameScreen extends AbstractScreen {
 	public void show() {
 		super.show();
 		
-		FormulaRacingMain._cleanAndPrintMemory(this);
+		FormulaRacingMain.runGarbageCollector(this);
 
 		// The controller must exist before the renderer, which takes it. It is also registered for
 		// multiplayer message handling.
