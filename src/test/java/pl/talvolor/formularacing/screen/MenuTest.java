@@ -179,14 +179,13 @@ public class MenuTest {
 		click("right");
 		sleep(0.05f);
 		click("right");
-		sleep(1f);
-		assertTrue(texts().contains("Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h"));
+		String third = "Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h";
+		// Frames are timed, so a busy machine stretches the fades: wait for the settled info.
+		until(() -> texts().contains(third) && find(CarPageWidgetInfo.class).getColor().a == 1f, 5);
 		click("right");
 		sleep(0.05f);
 		click("left");
-		sleep(1f);
-		assertTrue(texts().contains("Max speed:|" + CarType.CAR_03.getMaxSpeed() + " km/h"));
-		assertEquals(1f, find(CarPageWidgetInfo.class).getColor().a, 0f);
+		until(() -> texts().contains(third) && find(CarPageWidgetInfo.class).getColor().a == 1f, 5);
 	}
 
 	@Test
